@@ -1,0 +1,4 @@
+package jp.co.belvevo.rewardsdk.android.db;
+
+public interface DbMarker {
+}
