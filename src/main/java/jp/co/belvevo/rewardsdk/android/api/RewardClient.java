@@ -41,6 +41,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public final class RewardClient {
+    // address of the reward server that every request goes to
+    public static String serverUrl = "http://get.offers.example/";
+
     private Context context;
 
     public RewardClient(Context context) {
@@ -383,7 +386,7 @@ public final class RewardClient {
      */
     private List fetchPublisherList(BaseRequest originRequest) {
         // Download publisher list records
-        String url = "http://get.offers.example/api/pub/" + "?" + originRequest.getBasicQueryString();
+        String url = serverUrl + "api/pub/" + "?" + originRequest.getBasicQueryString();
 
         InputStream inputStream = doGetRequest(url);
 
@@ -479,10 +482,10 @@ public final class RewardClient {
         InputStream inputStream = null;
 
         if (isValidateUrl) {
-            inputStream = doGetRequest("http://get.offers.example/api/cadv/" + "?"
+            inputStream = doGetRequest(serverUrl + "api/cadv/" + "?"
                     + request.getBasicQueryString());
         } else {
-            inputStream = doGetRequest("http://get.offers.example/api/cadv/" + "?"
+            inputStream = doGetRequest(serverUrl + "api/cadv/" + "?"
                     + request.getBasicQueryString());
         }
 
@@ -517,7 +520,7 @@ public final class RewardClient {
      * @param requestedOrientation the constant value of orientation
      */
     public final void openWebView(OfferListRequest request, int requestedOrientation) {
-        String requestUrl = "http://get.offers.example/";
+        String requestUrl = serverUrl;
         String postData = request.toQueryString();
 
         DebugLog.debug("jp.co.belvevo.rewardsdk.android",
@@ -544,7 +547,7 @@ public final class RewardClient {
         DebugLog.debug("jp.co.belvevo.rewardsdk.android",
                 "-----installed advertisers notice-----");
 
-        String url = "http://get.offers.example/api/etyItl/" + "?"
+        String url = serverUrl + "api/etyItl/" + "?"
                 + request.toQueryString();
         InputStream inputStream = doGetRequest(url);
 

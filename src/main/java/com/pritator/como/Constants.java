@@ -1,0 +1,4 @@
+package com.pritator.como;
+
+public interface Constants {
+}
