@@ -338,9 +338,19 @@ public class Phone {
 		return s.toString();
 	}
 
-	// the screen's surface: the game draws into the phone's screen bitmap
+	// the screen's surface: the game draws into the phone's screen bitmap, at the screen's 60 frames a second
 	private class ScreenHolder implements SurfaceHolder {
+		private long nextFrame;
+
 		public Canvas lockCanvas() {
+			long now = System.nanoTime();
+			if (nextFrame > now) {
+				try {
+					Thread.sleep((nextFrame - now) / 1000000, (int) ((nextFrame - now) % 1000000));
+				} catch (InterruptedException e) {
+				}
+			}
+			nextFrame = Math.max(nextFrame, now) + 1000000000L / 60;
 			return new Canvas(screen);
 		}
 
