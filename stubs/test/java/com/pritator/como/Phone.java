@@ -106,6 +106,10 @@ public class Phone {
 		finished = false;
 		idle(0);
 		activity.mainView.surfaceCreated(holder);
+		// the game loads its images and sounds on its first frame
+		for (int i = 0; i < 1000 && activity.mainView.mCanvas.loading; i++) {
+			idle(10);
+		}
 	}
 
 	// plays one step and answers the report line
