@@ -64,6 +64,8 @@ public class Phone {
 	public final Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	public ActivityController<KKomoActivity> controller;
 	public KKomoActivity activity;
+	// the activities started since the launch
+	public final List<Intent> started = new ArrayList<Intent>();
 	MediaPlayer music;
 	private final SurfaceHolder holder = new ScreenHolder();
 	private Intent launch;
@@ -306,6 +308,7 @@ public class Phone {
 		}
 		lastDialog = dialog;
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			this.started.add(started);
 			seen.add("started " + describe(started));
 		}
 		if (activity.isFinishing() && !finished) {

@@ -1,0 +1,153 @@
+package com.pritator.como;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuTest {
+	Phone phone;
+	KKomoMainCanvas mc;
+
+	@Before
+	public void menu() throws Exception {
+		phone = new Phone();
+		phone.launch(1000);
+		mc = phone.activity.mainView.mCanvas;
+	}
+
+	@After
+	public void end() throws Exception {
+		phone.shutdown();
+	}
+
+	private String play(String... steps) throws Exception {
+		String seen = "";
+		for (String step : steps) {
+			seen += phone.step(step) + "\n";
+		}
+		return seen;
+	}
+
+	private String saved() {
+		return phone.app.getSharedPreferences("KKomoSave", Context.MODE_PRIVATE).getString("KKomoSave", null);
+	}
+
+	@Test
+	public void settingsToggleAndAreLoadedAtTheNextStart() throws Exception {
+		String seen = play("up 130 620");
+		assertFalse(mc.vibration);
+		assertFalse(seen, seen.contains("vibrate"));
+		seen = play("up 130 620");
+		assertTrue(seen, seen.contains("vibrate 300ms"));
+		seen = play("up 220 620");
+		assertFalse(mc.sound);
+		assertTrue(seen, seen.contains("music off"));
+		assertEquals("xo00000000", saved());
+		play("restart");
+		assertFalse(phone.activity.mainView.mCanvas.sound);
+		assertTrue(phone.activity.mainView.mCanvas.vibration);
+		assertFalse(phone.musicPlaying());
+		seen = play("up 220 620", "wait 200");
+		assertTrue(seen, seen.endsWith("music on\n"));
+	}
+
+	@Test
+	public void savedStringHoldsFlagsAndAnEightDigitHighScore() {
+		mc.sound = false;
+		mc.vibration = true;
+		mc.highScore = 1234;
+		mc.kSave.saveData(mc);
+		assertEquals("xo00001234", saved());
+		mc.highScore = 0;
+		mc.kSave.saveData(mc);
+		assertEquals("xo00000000", saved());
+		mc.sound = true;
+		mc.vibration = false;
+		mc.highScore = 98765432;
+		mc.kSave.saveData(mc);
+		assertEquals("ox98765432", saved());
+		mc.highScore = 0;
+		mc.kSave.loadData(mc);
+		assertTrue(mc.sound);
+		assertFalse(mc.vibration);
+		assertEquals(98765432, mc.highScore);
+	}
+
+	@Test
+	public void rankingPanelTabsCornerAndBackKey() throws Exception {
+		KKomoMainMenu menu = mc.mainMenu;
+		play("up 300 620", "wait 200");
+		assertTrue(menu.rankDisplay);
+		assertEquals(10, menu.rankName.length);
+		play("up 430 120");
+		assertFalse("closed by the corner", menu.rankDisplay);
+		play("up 300 620", "wait 200", "up 180 170", "wait 200");
+		assertTrue("local tab reloads", menu.rankDisplay && !menu.isGlobal);
+		String seen = play("up 340 170");
+		assertTrue(seen, seen.contains("lobi presentRanking"));
+		seen = play("offline", "up 340 170");
+		assertTrue(seen, seen.contains("toast \"Network connect fail!\""));
+		seen = play("back");
+		assertFalse("closed by the back key", menu.rankDisplay);
+		assertFalse("the app stays", seen.contains("finished"));
+	}
+
+	@Test
+	public void bannerOpensTheBrowserOnline() throws Exception {
+		String seen = play("up 350 400", "wait 200");
+		assertTrue(seen, seen.contains("started android.intent.action.VIEW " + KKomoActivity.BANNER_URL));
+		seen = play("offline", "up 350 400", "wait 200");
+		assertTrue(seen, seen.contains("toast \"Network connect fail!\""));
+		assertFalse(seen, seen.contains("started"));
+	}
+
+	@Test
+	public void backKeyLeadsGameAndTutorialToMenuAndMenuToTheFinishScreen() throws Exception {
+		play("up 100 500", "back");
+		assertEquals(160, KKomoState.className);
+		play("back");
+		assertEquals(1000, KKomoState.className);
+		play("up 100 500", "up 240 400", "wait 300");
+		assertEquals(0, KKomoState.className);
+		play("back");
+		assertEquals(1000, KKomoState.className);
+		String seen = play("back");
+		assertTrue(seen, seen.contains("finished"));
+	}
+
+	@Test
+	public void soundsAndMusicStopWhenLeftAndComeBack() throws Exception {
+		assertTrue(phone.musicPlaying());
+		String seen = play("up 100 500");
+		assertTrue(seen, seen.contains("sounds button"));
+		play("pause");
+		assertFalse(phone.musicPlaying());
+		play("resume", "wait 200");
+		assertTrue(phone.musicPlaying());
+	}
+
+	@Test
+	public void touchAreasFollowTheScreenScale() throws Exception {
+		int[][] areas = { { 12, 442, 212, 562 }, { 97, 583, 177, 663 } };
+		assertEquals(1, cd.checkAreaIndex(areas, 130, 620));
+		assertEquals("edges are outside", -1, cd.checkAreaIndex(areas, 12, 500));
+		mc.init(720, 1200);
+		assertTrue(mc.pcd_ms);
+		assertEquals(1, cd.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
+		play("up 100 500");
+		assertEquals(1000, KKomoState.className);
+		play("up 150 750");
+		assertEquals("Play, at its place on the larger screen", 160, KKomoState.className);
+	}
+}
