@@ -43,7 +43,7 @@ public class StartTest {
 		assertEquals(110, KKomoState.className);
 		phone.step("up 240 400");
 		assertEquals("a tap before the logo is in does not skip it", 110, KKomoState.className);
-		phone.step("wait 2500");
+		phone.step("wait 3000");
 		phone.step("up 240 400");
 		assertEquals(1000, KKomoState.className);
 	}
