@@ -31,34 +31,26 @@ public class MenuTest {
 		phone.shutdown();
 	}
 
-	private String play(String... steps) throws Exception {
-		String seen = "";
-		for (String step : steps) {
-			seen += phone.step(step) + "\n";
-		}
-		return seen;
-	}
-
 	private String saved() {
 		return phone.app.getSharedPreferences("KKomoSave", Context.MODE_PRIVATE).getString("KKomoSave", null);
 	}
 
 	@Test
 	public void settingsToggleAndAreLoadedAtTheNextStart() throws Exception {
-		String seen = play("up 130 620");
+		String seen = phone.steps("up 130 620");
 		assertFalse(mc.vibration);
 		assertFalse(seen, seen.contains("vibrate"));
-		seen = play("up 130 620");
+		seen = phone.steps("up 130 620");
 		assertTrue(seen, seen.contains("vibrate 300ms"));
-		seen = play("up 220 620");
+		seen = phone.steps("up 220 620");
 		assertFalse(mc.sound);
 		assertTrue(seen, seen.contains("music off"));
 		assertEquals("xo00000000", saved());
-		play("restart");
+		phone.steps("restart");
 		assertFalse(phone.activity.mainView.mCanvas.sound);
 		assertTrue(phone.activity.mainView.mCanvas.vibration);
 		assertFalse(phone.musicPlaying());
-		seen = play("up 220 620", "wait 200");
+		seen = phone.steps("up 220 620", "wait 200");
 		assertTrue(seen, seen.endsWith("music on\n"));
 	}
 
@@ -87,53 +79,53 @@ public class MenuTest {
 	@Test
 	public void rankingPanelTabsCornerAndBackKey() throws Exception {
 		KKomoMainMenu menu = mc.mainMenu;
-		play("up 300 620", "wait 200");
+		phone.steps("up 300 620", "wait 200");
 		assertTrue(menu.rankDisplay);
 		assertEquals(10, menu.rankName.length);
-		play("up 430 120");
+		phone.steps("up 430 120");
 		assertFalse("closed by the corner", menu.rankDisplay);
-		play("up 300 620", "wait 200", "up 180 170", "wait 200");
+		phone.steps("up 300 620", "wait 200", "up 180 170", "wait 200");
 		assertTrue("local tab reloads", menu.rankDisplay && !menu.isGlobal);
-		String seen = play("up 340 170");
+		String seen = phone.steps("up 340 170");
 		assertTrue(seen, seen.contains("lobi presentRanking"));
-		seen = play("offline", "up 340 170");
+		seen = phone.steps("offline", "up 340 170");
 		assertTrue(seen, seen.contains("toast \"Network connect fail!\""));
-		seen = play("back");
+		seen = phone.steps("back");
 		assertFalse("closed by the back key", menu.rankDisplay);
 		assertFalse("the app stays", seen.contains("finished"));
 	}
 
 	@Test
 	public void bannerOpensTheBrowserOnline() throws Exception {
-		String seen = play("up 350 400", "wait 200");
+		String seen = phone.steps("up 350 400", "wait 200");
 		assertTrue(seen, seen.contains("started android.intent.action.VIEW " + KKomoActivity.BANNER_URL));
-		seen = play("offline", "up 350 400", "wait 200");
+		seen = phone.steps("offline", "up 350 400", "wait 200");
 		assertTrue(seen, seen.contains("toast \"Network connect fail!\""));
 		assertFalse(seen, seen.contains("started"));
 	}
 
 	@Test
 	public void backKeyLeadsGameAndTutorialToMenuAndMenuToTheFinishScreen() throws Exception {
-		play("up 100 500", "back");
+		phone.steps("up 100 500", "back");
 		assertEquals(160, KKomoState.className);
-		play("back");
+		phone.steps("back");
 		assertEquals(1000, KKomoState.className);
-		play("up 100 500", "up 240 400", "wait 300");
+		phone.steps("up 100 500", "up 240 400", "wait 300");
 		assertEquals(0, KKomoState.className);
-		play("back");
+		phone.steps("back");
 		assertEquals(1000, KKomoState.className);
-		String seen = play("back");
+		String seen = phone.steps("back");
 		assertTrue(seen, seen.contains("finished"));
 	}
 
 	@Test
 	public void soundsAndMusicStopWhenLeftAndComeBack() throws Exception {
 		assertTrue(phone.musicPlaying());
-		String seen = play("up 100 500");
+		String seen = phone.steps("up 100 500");
 		assertTrue(seen, seen.contains("sounds button"));
-		play("pause");
+		phone.steps("pause");
 		assertFalse(phone.musicPlaying());
-		play("resume", "wait 200");
+		phone.steps("resume", "wait 200");
 		assertTrue(phone.musicPlaying());
 	}
 
@@ -145,9 +137,9 @@ public class MenuTest {
 		mc.init(720, 1200);
 		assertTrue(mc.pcd_ms);
 		assertEquals(1, cd.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
-		play("up 100 500");
+		phone.steps("up 100 500");
 		assertEquals(1000, KKomoState.className);
-		play("up 150 750");
+		phone.steps("up 150 750");
 		assertEquals("Play, at its place on the larger screen", 160, KKomoState.className);
 	}
 }

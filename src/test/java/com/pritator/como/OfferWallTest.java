@@ -44,10 +44,7 @@ public class OfferWallTest {
 
 	@Test
 	public void iconOpensTheOfferWallWithThisPhonesUuid() throws Exception {
-		phone.step("up 50 620");
-		phone.step("wait 300");
-		phone.step("up 50 620");
-		phone.step("wait 300");
+		phone.steps("up 50 620", "wait 300", "up 50 620", "wait 300");
 		assertEquals(2, phone.started.size());
 		String uuid = storedUuid();
 		assertEquals(36, uuid.length());
@@ -61,20 +58,16 @@ public class OfferWallTest {
 
 	@Test
 	public void offlineTheIconShowsTheToast() throws Exception {
-		String seen = phone.step("offline") + phone.step("up 50 620");
+		String seen = phone.steps("offline", "up 50 620");
 		assertTrue(seen, seen.contains("toast \"Network connect fail!\""));
 		assertTrue(phone.started.isEmpty());
 	}
 
 	@Test
 	public void serviceReportsTheInstallOncePerCode() throws Exception {
-		phone.step("service C7");
-		phone.step("wait 6000");
+		phone.steps("service C7", "wait 6000");
 		assertEquals(Collections.singletonList("C7"), phone.server.notices);
-		phone.step("service C7");
-		phone.step("wait 6000");
-		phone.step("service C8");
-		phone.step("wait 6000");
+		phone.steps("service C7", "wait 6000", "service C8", "wait 6000");
 		assertEquals(Arrays.asList("C7", "C8"), phone.server.notices);
 	}
 }

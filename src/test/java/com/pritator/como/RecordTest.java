@@ -40,12 +40,9 @@ public class RecordTest {
 	public void nameFromTheGameOverDialogIsRankedLocallyAndOnLobi() throws Exception {
 		phone = new Phone();
 		phone.launch(1000);
-		String seen = "";
-		for (String step : new String[] { "up 100 500", "back", "up 240 400", "wait 2000", "move 240 255",
-				"move 240 600", "wait 1000", "up 240 600", "wait 4000", "type Kim", "ok", "wait 300", "up 350 445",
-				"up 300 620", "wait 300" }) {
-			seen += phone.step(step) + "\n";
-		}
+		String seen = phone.steps("up 100 500", "back", "up 240 400", "wait 2000", "move 240 255", "move 240 600",
+				"wait 1000", "up 240 600", "wait 4000", "type Kim", "ok", "wait 300", "up 350 445", "up 300 620",
+				"wait 300");
 		int score = phone.activity.mainView.mCanvas.mainGame.mgr.resultScore;
 		assertTrue(seen, seen.contains("dialog \"Game Over\": Your score is " + score / 10 / 10.0f + "m!!!"));
 		assertTrue(seen, seen.contains("lobi signup Kim"));

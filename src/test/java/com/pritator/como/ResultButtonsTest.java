@@ -27,15 +27,9 @@ public class ResultButtonsTest {
 		}
 	}
 
-	private void play(String... steps) throws Exception {
-		for (String step : steps) {
-			phone.step(step);
-		}
-	}
-
 	// a round from the ribbon to the result panel, its name dialog closed
 	private void pull() throws Exception {
-		play("move 240 255", "move 240 500", "wait 500", "up 240 500", "wait 3000");
+		phone.steps("move 240 255", "move 240 500", "wait 500", "up 240 500", "wait 3000");
 		if (phone.openDialog() != null) {
 			phone.step("cancel");
 		}
@@ -45,12 +39,12 @@ public class ResultButtonsTest {
 	public void exitRetryAndFacebookButtons() throws Exception {
 		phone = new Phone();
 		phone.launch(1000);
-		play("up 100 500", "back", "up 240 400", "wait 2000");
+		phone.steps("up 100 500", "back", "up 240 400", "wait 2000");
 		pull();
 		phone.step("up 350 445");
 		assertEquals("exit", 1000, KKomoState.className);
 
-		play("up 100 500", "up 240 400", "wait 2000");
+		phone.steps("up 100 500", "up 240 400", "wait 2000");
 		pull();
 		KKomoMainGame game = phone.activity.mainView.mCanvas.mainGame;
 		phone.step("up 130 445");

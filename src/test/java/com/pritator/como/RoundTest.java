@@ -31,10 +31,8 @@ public class RoundTest {
 	public void roundPlayedOnThePhoneEndsOnTheResult() throws Exception {
 		phone = new Phone();
 		phone.launch(1000);
-		for (String step : new String[] { "up 100 500", "back", "up 240 400", "wait 2000", "move 240 255",
-				"move 240 600", "wait 1000", "up 240 600", "wait 4000" }) {
-			phone.step(step);
-		}
+		phone.steps("up 100 500", "back", "up 240 400", "wait 2000", "move 240 255", "move 240 600", "wait 1000",
+				"up 240 600", "wait 4000");
 		KKomoMainGame game = phone.activity.mainView.mCanvas.mainGame;
 		assertEquals(KKomoMainGame.End, game.gameState);
 		assertTrue(game.mgr.resultScore > 0);

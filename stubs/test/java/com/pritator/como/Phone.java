@@ -193,6 +193,15 @@ public class Phone {
 		return report(step);
 	}
 
+	// plays the steps and answers their report lines
+	public String steps(String... steps) throws Exception {
+		StringBuilder seen = new StringBuilder();
+		for (String step : steps) {
+			seen.append(step(step)).append('\n');
+		}
+		return seen.toString();
+	}
+
 	// the game runs for ms while the main looper idles and the clock moves on with it
 	public void idle(long ms) throws InterruptedException {
 		long end = SystemClock.uptimeMillis() + ms;
