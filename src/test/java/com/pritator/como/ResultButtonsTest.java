@@ -1,6 +1,7 @@
 package com.pritator.como;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,9 @@ public class ResultButtonsTest {
 		phone.step("up 350 445");
 		assertEquals("exit", 1000, KKomoState.className);
 
-		phone.steps("up 100 500", "up 240 400", "wait 2000");
+		phone.steps("up 100 500");
+		assertNull("one interstitial in 5 minutes", phone.openDialog());
+		phone.steps("up 240 400", "wait 2000");
 		pull();
 		KKomoMainGame game = phone.activity.mainView.mCanvas.mainGame;
 		phone.step("up 130 445");

@@ -31,8 +31,10 @@ public class RoundTest {
 	public void roundPlayedOnThePhoneEndsOnTheResult() throws Exception {
 		phone = new Phone();
 		phone.launch(1000);
-		phone.steps("up 100 500", "back", "up 240 400", "wait 2000", "move 240 255", "move 240 600", "wait 1000",
-				"up 240 600", "wait 4000");
+		String seen = phone.steps("up 100 500", "back", "up 240 400", "wait 2000", "move 240 255", "move 240 600",
+				"wait 2500", "up 240 600", "wait 4000");
+		assertTrue(seen, seen.contains("sounds character"));
+		assertTrue(seen, seen.contains("sounds bang"));
 		KKomoMainGame game = phone.activity.mainView.mCanvas.mainGame;
 		assertEquals(KKomoMainGame.End, game.gameState);
 		assertTrue(game.mgr.resultScore > 0);
