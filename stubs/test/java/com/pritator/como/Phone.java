@@ -66,7 +66,7 @@ public class Phone {
 	public KKomoActivity activity;
 	// the activities started since the launch
 	public final List<Intent> started = new ArrayList<Intent>();
-	MediaPlayer music;
+	volatile MediaPlayer music;
 	private final SurfaceHolder holder = new ScreenHolder();
 	private Intent launch;
 	private int startId, toasts, lobiLogs;
@@ -108,10 +108,11 @@ public class Phone {
 		finished = false;
 		idle(0);
 		activity.mainView.surfaceCreated(holder);
-		// the game loads its images and sounds on its first frame
+		// the game loads its images and sounds on its first frame, and starts the music on the next
 		for (int i = 0; i < 1000 && activity.mainView.mCanvas.loading; i++) {
 			idle(10);
 		}
+		idle(100);
 	}
 
 	// plays one step and answers the report line
