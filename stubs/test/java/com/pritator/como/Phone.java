@@ -67,7 +67,7 @@ public class Phone {
 	// the activities started since the launch
 	public final List<Intent> started = new ArrayList<Intent>();
 	volatile MediaPlayer music;
-	private final SurfaceHolder holder = new ScreenHolder();
+	private final ScreenHolder holder = new ScreenHolder();
 	private Intent launch;
 	private int startId, toasts, lobiLogs;
 	private Dialog lastDialog;
@@ -112,7 +112,7 @@ public class Phone {
 		for (int i = 0; i < 1000 && activity.mainView.mCanvas.loading; i++) {
 			idle(10);
 		}
-		idle(100);
+		frames(2);
 	}
 
 	// plays one step and answers the report line
@@ -231,6 +231,16 @@ public class Phone {
 		}
 		// a finger is slower than a frame: the game takes the touch before the next one comes
 		for (int i = 0; i < 100 && mc.touch; i++) {
+			idle(10);
+		}
+		// and ends that frame, with its sounds
+		frames(1);
+	}
+
+	// waits until the game has begun n more frames
+	private void frames(int n) throws InterruptedException {
+		int end = holder.frames + n;
+		for (int i = 0; i < 100 && holder.frames < end; i++) {
 			idle(10);
 		}
 	}
@@ -358,8 +368,10 @@ public class Phone {
 	// the screen's surface: the game draws into the phone's screen bitmap, at the screen's 60 frames a second
 	private class ScreenHolder implements SurfaceHolder {
 		private long nextFrame;
+		volatile int frames;
 
 		public Canvas lockCanvas() {
+			frames++;
 			long now = System.nanoTime();
 			if (nextFrame > now) {
 				try {
