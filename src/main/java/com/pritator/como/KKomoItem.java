@@ -112,7 +112,7 @@ public class KKomoItem implements Constants{
 			float conX=width/2-contents[itemEffectIndex].getWidth()/2;
 			float conY=195-itemAni*2+contents[itemEffectIndex].getHeight()/2-70;
 			float zoom=1.0f+(itemAni*0.15f);
-			canvas.scale(2,2,conX,conY);
+			canvas.scale(zoom,zoom,conX,conY);
 			
 			cd.drawImage(canvas,paint, contents[itemEffectIndex],(int)conX,(int)conY, 4352);
 			

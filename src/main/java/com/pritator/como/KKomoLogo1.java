@@ -149,9 +149,10 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 	
 	public boolean sendRecord(String uuid,String score){
 		URL url;
+		HttpURLConnection con = null;
 		try {
 			url = new URL("http://www.scoreboard.example/gameServer/loocomFinish.asp");
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			con.setDefaultUseCaches(false);
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -191,6 +192,8 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			return false;
 		}catch (IOException e) {
 			return false;
+		}finally {
+			if(con != null) con.disconnect();
 		}
 	}
 	

@@ -201,21 +201,22 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					pullLength = 0;
 				}
 				float xpos = 0;
-				xpos = (pointY + pullLength - releaseIntercept) / releaseSlope;
+				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY + pullLength - releaseIntercept) / releaseSlope;
 				g.clipRect(0, 0, width, upHeight);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY + pullLength);
 
 				g.restore();
 				g.save();
-				xpos = (pointY + pullLength - releaseIntercept) / releaseSlope;
+				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY + pullLength - releaseIntercept) / releaseSlope;
 				g.clipRect(0, upHeight + middleHeight, width, height);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY - pullLength, xpos, pointY);
 				
-				pointY -= (pointY - startX) / 10;
-				pointX = (int)((pointY + pullLength - releaseIntercept) / releaseSlope);
+				pointY -= (pointY - startY) / 10;
+				pointX = Float.isInfinite(releaseSlope) ? startX : (int)((pointY + pullLength - releaseIntercept) / releaseSlope);
 				g.restore();
+				g.save();
 				mgb.drawMiddelLine(g, p);
 				if(endMode == lineBreak) {
 					if(breakEffectDelay < 3) {
@@ -231,7 +232,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					pointY = startY;
 				}
 				float xpos = 0;
-				xpos = (pointY - releaseIntercept) / releaseSlope;
+				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY - releaseIntercept) / releaseSlope;
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY);
 			}
@@ -260,7 +261,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 				if(mc.pcd_ms) {
 					if(cd.checkTouchArea((int)(xS[0] / mc.lrWidth), (int)(xS[1] / mc.lrHeight), startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
-						if(upHeight / mc.lrHeight < xS[1]) {
+						if(upHeight < xS[1] / mc.lrHeight) {
 							gameState = Pull;
 							pointX = (int)(xS[0] / mc.lrWidth);
 							pointY = (int)(xS[1] / mc.lrHeight);
@@ -291,7 +292,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 				}
 				this.pullSpeed = (pointY - (upHeight + middleHeight + 10)) / 5;
 				if(mc.pcd_ms) {
-					if(pointY < (upHeight + middleHeight) / mc.lrHeight) {
+					if(pointY < upHeight + middleHeight) {
 						calcurateReleaseVar();
 						Timer timer = new Timer();
 						timer.schedule(new TimerTask() {

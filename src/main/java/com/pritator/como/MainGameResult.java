@@ -66,6 +66,7 @@ public class MainGameResult implements Constants{
 		retry = cd.loadImage("result/result_retry.png", mg.mc.app);
 		facebook = cd.loadImage("result/result_facebook.png", mg.mc.app);
 		exit = cd.loadImage("result/result_exit.png", mg.mc.app);
+		result_cat = new Bitmap[3];
 		result_cat[0] = cd.loadImage("result/result_cat0.png", mg.mc.app);
 		result_cat[1] = cd.loadImage("result/result_cat1.png", mg.mc.app);
 		result_cat[2] = cd.loadImage("result/result_cat2.png", mg.mc.app);

@@ -60,7 +60,7 @@ public class Sound {
 			// priority, int loop, float rate)
 			streamID = mSoundPool.play(
 					(Integer) mSoundPoolMap.get(Integer.valueOf(index)),
-					streamVolume, streamVolume, 1, 0, 1f);
+					streamVolume, streamVolume, 1, isLoop ? -1 : 0, 1f);
 		} else {
 			streamID = -1;
 		}

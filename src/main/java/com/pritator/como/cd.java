@@ -169,7 +169,7 @@ public class cd implements Constants {
 	}
 
 	public static void keyUp(final Context context) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -177,6 +177,7 @@ public class cd implements Constants {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 
 		}, 1000);

@@ -55,12 +55,9 @@ public class RoundTest {
 		mg.keyPressed(2, none, new int[] { 240, fingerY }, none);
 	}
 
-	// one frame on a new canvas, as the run loop draws it: a frame that throws is skipped
+	// one frame on a new canvas, as the run loop draws it
 	private void frame() {
-		try {
-			mg.draw(new Canvas(phone.screen), p);
-		} catch (IllegalStateException e) {
-		}
+		mg.draw(new Canvas(phone.screen), p);
 	}
 
 	private void drawUntilEnd() throws Exception {
@@ -80,10 +77,17 @@ public class RoundTest {
 		int score = mg.calcurateScore();
 		assertEquals(600 - 172 + 30 * (600 - 255) / 5, score);
 		mg.keyPressed(1, none, none, new int[] { 240, 600 });
+		Thread.sleep(200);
+		frame();
+		assertTrue(mg.getPullLength() > 0);
+		assertEquals("straight above the start, the line springs straight back", 240, mg.getPointX());
 		drawUntilEnd();
 		assertEquals(KKomoMainGame.End, mg.gameState);
 		assertEquals(1, mg.endMode);
 		assertEquals(score, mg.mgr.resultScore);
+		mg.mgr.freeImage();
+		mg.mgr.loadImage();
+		frame();
 	}
 
 	@Test

@@ -392,6 +392,12 @@ public final class RewardClient {
 
         if (inputStream != null) {
             List publisherList = parsePublishers(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                DebugLog.error("jp.co.belvevo.rewardsdk.android",
+                        "close publisher list failed!", e);
+            }
 
             // Format publisher list
             StringBuilder publihsers = new StringBuilder();

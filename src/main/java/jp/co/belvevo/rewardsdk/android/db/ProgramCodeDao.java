@@ -45,7 +45,9 @@ public final class ProgramCodeDao extends RewardStorage implements DbContract {
                 return false;
         } catch(Exception e) {}
         finally{
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }

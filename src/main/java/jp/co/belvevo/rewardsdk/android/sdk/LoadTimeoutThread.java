@@ -23,8 +23,13 @@ final class LoadTimeoutThread extends Thread {
             loader.pageLoadCount++;
             DebugLog.debug("jp.co.belvevo.rewardsdk.android", "Loading timeout");
             Looper.prepare();
-            loader.activity.webView.stopLoading();
-            loader.activity.webView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+            loader.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loader.activity.webView.stopLoading();
+                    loader.activity.webView.loadUrl("file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html");
+                }
+            });
         }
     }
 }

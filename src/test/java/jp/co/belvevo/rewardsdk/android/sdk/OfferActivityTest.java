@@ -2,6 +2,7 @@ package jp.co.belvevo.rewardsdk.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,9 @@ public class OfferActivityTest {
         client.onPageStarted(activity.webView, "http://127.0.0.1:9/", null);
         assertTrue(client.loading);
         Thread.sleep(10500);
-        ShadowLooper.idleMainLooper();
         String timeoutPage = "file:///android_asset/belvevo_reward_sdk_show_offer_timeout.html";
+        assertNotEquals("not loaded off the main thread", timeoutPage, shadowOf(activity.webView).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
         assertEquals(timeoutPage, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(1, client.pageLoadCount);
         client.onPageStarted(activity.webView, timeoutPage, null);
