@@ -182,7 +182,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			    resultBuffer.append(line); 
 			}
 			
-			tmp.close();reader.close();con.disconnect();
+			tmp.close();reader.close();
 	        
 			rec=!resultBuffer.toString().equals("0")?true:false;
 			s2();

@@ -201,20 +201,20 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					pullLength = 0;
 				}
 				float xpos = 0;
-				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY + pullLength - releaseIntercept) / releaseSlope;
+				xpos = calcurateReleaseX(pointY + pullLength);
 				g.clipRect(0, 0, width, upHeight);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY + pullLength);
 
 				g.restore();
 				g.save();
-				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY + pullLength - releaseIntercept) / releaseSlope;
+				xpos = calcurateReleaseX(pointY + pullLength);
 				g.clipRect(0, upHeight + middleHeight, width, height);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY - pullLength, xpos, pointY);
 				
 				pointY -= (pointY - startY) / 10;
-				pointX = Float.isInfinite(releaseSlope) ? startX : (int)((pointY + pullLength - releaseIntercept) / releaseSlope);
+				pointX = (int)calcurateReleaseX(pointY + pullLength);
 				g.restore();
 				g.save();
 				mgb.drawMiddelLine(g, p);
@@ -232,7 +232,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					pointY = startY;
 				}
 				float xpos = 0;
-				xpos = Float.isInfinite(releaseSlope) ? startX : (pointY - releaseIntercept) / releaseSlope;
+				xpos = calcurateReleaseX(pointY);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY);
 			}
@@ -291,34 +291,18 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					pointY = xS[1];
 				}
 				this.pullSpeed = (pointY - (upHeight + middleHeight + 10)) / 5;
-				if(mc.pcd_ms) {
-					if(pointY < upHeight + middleHeight) {
-						calcurateReleaseVar();
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								gameState = Release;
-							}
-						}, 100);
-						pullSpeed = 0;
-						pullLength = 0;
-						score = 0;
-					}
-				} else {
-					if(pointY < upHeight + middleHeight) {
-						calcurateReleaseVar();
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								gameState = Release;
-							}
-						}, 100);
-						pullSpeed = 0;
-						pullLength = 0;
-						score = 0;
-					}
+				if(pointY < upHeight + middleHeight) {
+					calcurateReleaseVar();
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							gameState = Release;
+						}
+					}, 100);
+					pullSpeed = 0;
+					pullLength = 0;
+					score = 0;
 				}
 				break;
 			case 1:
@@ -356,6 +340,11 @@ public class KKomoMainGame extends KKomoState implements Constants{
 		} else if(releaseSpeed > maxReleaseSpeed) {
 			releaseSpeed = maxReleaseSpeed;
 		}
+	}
+	
+	// x of the release line at y; straight above the start the line is vertical
+	private float calcurateReleaseX(int y) {
+		return Float.isInfinite(releaseSlope) ? startX : (y - releaseIntercept) / releaseSlope;
 	}
 	
 	public int calcurateBarX() {

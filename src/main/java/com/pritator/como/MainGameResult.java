@@ -26,7 +26,7 @@ public class MainGameResult implements Constants{
 	
 	private Bitmap[] resultNumber;
 	private Bitmap back,newRecord,retry,exit,facebook;
-	private Bitmap[] result_cat = new Bitmap[3];
+	private Bitmap[] result_cat;
 	private int[][] buttonArea;
 	private float scale;
 	private int startY;

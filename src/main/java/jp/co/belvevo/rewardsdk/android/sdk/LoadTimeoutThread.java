@@ -1,6 +1,5 @@
 package jp.co.belvevo.rewardsdk.android.sdk;
 
-import android.os.Looper;
 import jp.co.belvevo.rewardsdk.android.log.DebugLog;
 
 final class LoadTimeoutThread extends Thread {
@@ -22,7 +21,6 @@ final class LoadTimeoutThread extends Thread {
         if (this.loader.loading) {
             loader.pageLoadCount++;
             DebugLog.debug("jp.co.belvevo.rewardsdk.android", "Loading timeout");
-            Looper.prepare();
             loader.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
