@@ -35,17 +35,17 @@ public class KKomoChar implements Constants {
 	public void loadImage() {
 		charImage = new Bitmap[id_char.length];
 		for (int i = 0; i < charImage.length; i++) {
-			charImage[i] = cd.loadImage(id_char[i], mg.mc.app);
+			charImage[i] = Util.loadImage(id_char[i], mg.mc.app);
 		}
 		endImage = new Bitmap[id_end.length];
 		for (int i = 0; i < endImage.length; i++) {
-			endImage[i] = cd.loadImage(id_end[i], mg.mc.app);
+			endImage[i] = Util.loadImage(id_end[i], mg.mc.app);
 		}
 		ribbon = new Bitmap[id_ribbon.length];
 		for (int i = 0; i < ribbon.length; i++) {
-			ribbon[i] = cd.loadImage(id_ribbon[i], mg.mc.app);
+			ribbon[i] = Util.loadImage(id_ribbon[i], mg.mc.app);
 		}
-		effectBreak = cd.loadImage("main/effect_break.png", mg.mc.app);
+		effectBreak = Util.loadImage("main/effect_break.png", mg.mc.app);
 	}
 
 	public void initCharVar() {
@@ -123,11 +123,11 @@ public class KKomoChar implements Constants {
 			image = charImage[stand];
 		}
 		// anchor: bottom | horizontal center
-		cd.drawImage(g, p, image, cx, cy, 0x1 | 0x1000);
+		Util.drawImage(g, p, image, cx, cy, 0x1 | 0x1000);
 	}
 
 	public void drawRibbon(Canvas g, Paint p, int x, int y, int type) {
-		cd.drawImage(g, p, ribbon[type], x, y, 0x1000 | 0x100);
+		Util.drawImage(g, p, ribbon[type], x, y, 0x1000 | 0x100);
 	}
 
 	public void drawBlinkRibbon(Canvas g, Paint p, int x, int y) {
@@ -137,6 +137,6 @@ public class KKomoChar implements Constants {
 	}
 
 	public void drawEffectBreak(Canvas g, Paint p, int x, int y) {
-		cd.drawImage(g, p, effectBreak, x, y, 0x1000 | 0x100);
+		Util.drawImage(g, p, effectBreak, x, y, 0x1000 | 0x100);
 	}
 }

@@ -52,11 +52,11 @@ public class KKomoItem implements Constants{
 	public void loadImage(){
 		contents=new Bitmap[id_contents.length];
 		for(int i=0;i<contents.length;i++){
-			contents[i]=cd.loadImage(id_contents[i],mg.mc.app);
+			contents[i]=Util.loadImage(id_contents[i],mg.mc.app);
 		}
 		box=new Bitmap[id_box.length];
 		for(int i=0;i<box.length;i++){
-			box[i]=cd.loadImage(id_box[i],mg.mc.app);
+			box[i]=Util.loadImage(id_box[i],mg.mc.app);
 		}
 	}
 	
@@ -88,8 +88,8 @@ public class KKomoItem implements Constants{
 				boxAlpha=!boxAlpha;
 			}
 			if(!itemAnimation){
-				cd.drawImage(canvas,paint, box[boxIndex], itemPosition, 150, 0);
-				cd.drawImage(canvas,paint, contents[itemEffectIndex],itemPosition+5,195, 0);
+				Util.drawImage(canvas,paint, box[boxIndex], itemPosition, 150, 0);
+				Util.drawImage(canvas,paint, contents[itemEffectIndex],itemPosition+5,195, 0);
 			} 
 			
 			
@@ -104,7 +104,7 @@ public class KKomoItem implements Constants{
 		}
 		if(itemAnimation){
 			itemAni+=2;
-			cd.drawImage(canvas,paint, box[boxIndex+3],itemPosition,150, 0);
+			Util.drawImage(canvas,paint, box[boxIndex+3],itemPosition,150, 0);
 			canvas.save();
 			
 			paint.setAlpha(255);
@@ -114,7 +114,7 @@ public class KKomoItem implements Constants{
 			float zoom=1.0f+(itemAni*0.15f);
 			canvas.scale(zoom,zoom,conX,conY);
 			
-			cd.drawImage(canvas,paint, contents[itemEffectIndex],(int)conX,(int)conY, 4352);
+			Util.drawImage(canvas,paint, contents[itemEffectIndex],(int)conX,(int)conY, 4352);
 			
 			canvas.restore();
 			if(itemAni>=40){

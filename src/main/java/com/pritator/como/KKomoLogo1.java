@@ -45,7 +45,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 
 	@Override
 	public void loadImage() {
-		zemicoLogo=cd.loadImage("menu/logo.png",mc.app);
+		zemicoLogo=Util.loadImage("menu/logo.png",mc.app);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 	public void draw(Canvas canvas,Paint paint) {
 		if(!net){
 			paint.setColor(Color.BLACK);
-			cd.fillRect(canvas,paint,0,0,width,height);
+			Util.fillRect(canvas,paint,0,0,width,height);
 		}else{
 			if(recDelay==0){
 				l2();
@@ -69,8 +69,8 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			}
 			if(!rec){
 				paint.setColor(Color.WHITE);
-				cd.fillRect(canvas,paint,0,0,width,height);
-				cd.drawProg(canvas, paint, halfWidth, halfHeight);
+				Util.fillRect(canvas,paint,0,0,width,height);
+				Util.drawProg(canvas, paint, halfWidth, halfHeight);
 
 				// no stored record yet: show progress, and after the timeout warn unless sending is in progress
 				if(System.currentTimeMillis()-recDelay<10000){
@@ -94,7 +94,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			}
 			
 			paint.setColor(Color.WHITE);
-			cd.fillRect(canvas,paint,0,0,width,height);
+			Util.fillRect(canvas,paint,0,0,width,height);
 			
 			if(openingDelay==0){
 				openingDelay=System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 					}
 					alphaNum+=5;
 				}
-				cd.drawImage(canvas,paint,zemicoLogo,width/2,height/2-20,4352);
+				Util.drawImage(canvas,paint,zemicoLogo,width/2,height/2-20,4352);
 				paint.reset();
 			}
 		}

@@ -28,7 +28,7 @@ public class KKomoLogo2 extends KKomoState implements Constants{
 
 	@Override
 	public void loadImage() {
-		zemicoLogo=cd.loadImage("menu/all.png",mc.app);
+		zemicoLogo=Util.loadImage("menu/all.png",mc.app);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class KKomoLogo2 extends KKomoState implements Constants{
 	@Override
 	public void draw(Canvas canvas,Paint paint) {
 		paint.setColor(Color.WHITE);
-		cd.fillRect(canvas,paint,0,0,width,height);
+		Util.fillRect(canvas,paint,0,0,width,height);
 		
 		if(openingDelay==0){
 			openingDelay=System.currentTimeMillis();
@@ -65,7 +65,7 @@ public class KKomoLogo2 extends KKomoState implements Constants{
 				}
 				alphaNum+=5;
 			}
-			cd.drawImage(canvas,paint,zemicoLogo,0,0,0);
+			Util.drawImage(canvas,paint,zemicoLogo,0,0,0);
 			paint.reset();
 		}
 	}

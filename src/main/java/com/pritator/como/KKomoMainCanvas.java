@@ -183,7 +183,7 @@ public class KKomoMainCanvas implements Runnable, Constants {
 			mv.kKomoActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (cd.checkNetwork(mv.kKomoActivity)) {
+					if (Util.checkNetwork(mv.kKomoActivity)) {
 						if (System.currentTimeMillis() - prevShowTime > 300000) {
 							if (mv.kKomoActivity.mInterstitial.isLoaded() ) {
 								mv.kKomoActivity.mInterstitial.show();

@@ -259,7 +259,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 				break;
 			case 2:
 				if(mc.pcd_ms) {
-					if(cd.checkTouchArea((int)(xS[0] / mc.lrWidth), (int)(xS[1] / mc.lrHeight), startX, startY, 100, 100)) {
+					if(Util.checkTouchArea((int)(xS[0] / mc.lrWidth), (int)(xS[1] / mc.lrHeight), startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
 						if(upHeight < xS[1] / mc.lrHeight) {
 							gameState = Pull;
@@ -268,7 +268,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 						}
 					}
 				} else {
-					if(cd.checkTouchArea(xS[0], xS[1], startX, startY, 100, 100)) {
+					if(Util.checkTouchArea(xS[0], xS[1], startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
 						if(upHeight < xS[1]) {
 							gameState = Pull;

@@ -49,23 +49,23 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 	@Override
 	public void loadImage() {
-		mainMenuBack = cd.loadImage("menu/mainmenuback.png", mc.app);
-		playButton = cd.loadImage("menu/playbutton.png", mc.app);
-		bannerButton = cd.loadImage("menu/ad_rw.png", mc.app);
+		mainMenuBack = Util.loadImage("menu/mainmenuback.png", mc.app);
+		playButton = Util.loadImage("menu/playbutton.png", mc.app);
+		bannerButton = Util.loadImage("menu/ad_rw.png", mc.app);
 		bottomIcon = new Bitmap[6];
 		for (int i = 0; i < bottomIcon.length; i++)
-			bottomIcon[i] = cd.loadImage("menu/mainmenuicon" + i
+			bottomIcon[i] = Util.loadImage("menu/mainmenuicon" + i
 					+ ".png", mc.app);
-		rankingBack = cd.loadImage("menu/ranking_back.png", mc.app);
+		rankingBack = Util.loadImage("menu/ranking_back.png", mc.app);
 		rankingLocal = new Bitmap[2];
-		rankingLocal[0] = cd.loadImage("menu/ranking_local0.png",
+		rankingLocal[0] = Util.loadImage("menu/ranking_local0.png",
 				mc.app);
-		rankingLocal[1] = cd.loadImage("menu/ranking_local1.png",
+		rankingLocal[1] = Util.loadImage("menu/ranking_local1.png",
 				mc.app);
 		rankingGlobal = new Bitmap[2];
-		rankingGlobal[0] = cd.loadImage("menu/ranking_global0.png",
+		rankingGlobal[0] = Util.loadImage("menu/ranking_global0.png",
 				mc.app);
-		rankingGlobal[1] = cd.loadImage("menu/ranking_global1.png",
+		rankingGlobal[1] = Util.loadImage("menu/ranking_global1.png",
 				mc.app);
 	}
 
@@ -89,21 +89,21 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 	@Override
 	public void draw(Canvas g, Paint p) {
-		cd.drawImage(g, p, mainMenuBack, 0, 0, 0);
+		Util.drawImage(g, p, mainMenuBack, 0, 0, 0);
 		float sc = (mainMenuAni % 10) < 5 ? 1.0f : 0.95f;
 
 		g.save();
 		g.scale(sc, sc, 12 + playButton.getWidth() / 2, 442 + playButton
 				.getHeight() / 2);
-		cd.drawImage(g, p, playButton, 12, 442, 0);
+		Util.drawImage(g, p, playButton, 12, 442, 0);
 		mainMenuAni++;
 		g.restore();
-		cd.drawImage(g, p, bannerButton, 286, 366, 0);
+		Util.drawImage(g, p, bannerButton, 286, 366, 0);
 		drawIcon(g, p, mc.sound, mc.vibration);
 		if (rankDisplay)
 			drawRank(g, p);
 		if (drawProg)
-			cd.drawProg(g, p, halfWidth, halfHeight);
+			Util.drawProg(g, p, halfWidth, halfHeight);
 		playcomo();
 	}
 
@@ -114,10 +114,10 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 		case 1:
 			if (!rankDisplay) {
 				if (mc.pcd_ms)
-					idx = cd.checkAreaIndex(buttonArea, xyu[0], xyu[1],
+					idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1],
 							mc.lrWidth, mc.lrHeight);
 				else
-					idx = cd.checkAreaIndex(buttonArea, xyu[0], xyu[1]);
+					idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1]);
 
 				if (idx == 0) {
 					mc.snd.setSound(mc.sound, 0, false);
@@ -153,7 +153,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 					}
 				} else if (idx == 4) {
 					if (!drawProg) {
-						if (cd.checkNetwork(mc.app)) {
+						if (Util.checkNetwork(mc.app)) {
 							mc.snd.setSound(mc.sound, 0, false);
 							drawProg = true;
 							Timer timer = new Timer();
@@ -173,7 +173,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 								@Override
 								public void run() {
-									cd.showToast(mc.app,
+									Util.showToast(mc.app,
 											"Network connect fail!");
 								}
 							});
@@ -181,7 +181,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 					}
 				} else if (idx == 5) {
 					if (!drawProg) {
-						if (cd.checkNetwork(mc.app)) {
+						if (Util.checkNetwork(mc.app)) {
 							mc.snd.setSound(mc.sound, 0, false);
 							drawProg = true;
 							Timer timer = new Timer();
@@ -203,7 +203,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 								@Override
 								public void run() {
-									cd.showToast(mc.app,
+									Util.showToast(mc.app,
 											"Network connect fail!");
 								}
 							});
@@ -212,10 +212,10 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 				}
 			} else {
 				if (mc.pcd_ms)
-					idx = cd.checkAreaIndex(rankButtonArea, xyu[0],
+					idx = Util.checkAreaIndex(rankButtonArea, xyu[0],
 							xyu[1], mc.lrWidth, mc.lrHeight);
 				else
-					idx = cd.checkAreaIndex(rankButtonArea, xyu[0],
+					idx = Util.checkAreaIndex(rankButtonArea, xyu[0],
 							xyu[1]);
 				if (!drawProg) {
 					if (idx == 0) {
@@ -234,12 +234,12 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 						}, 1);
 					} else if (idx == 1) {
 						mc.snd.setSound(mc.sound, 0, false);
-						if (!cd.checkNetwork(mc.mv.kKomoActivity)) {
+						if (!Util.checkNetwork(mc.mv.kKomoActivity)) {
 							mc.mv.kKomoActivity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									cd.showToast(mc.app,
+									Util.showToast(mc.app,
 											"Network connect fail!");
 								}
 							});
@@ -271,12 +271,12 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 	public void drawIcon(Canvas g, Paint p, boolean snd, boolean vib) {
 		int imgWidth = bottomIcon[0].getWidth();
-		cd.drawImage(g, p, bottomIcon[5], 12, 583, 0);
-		cd.drawImage(g, p, bottomIcon[vib ? 1 : 0], 12 + imgWidth + 5,
+		Util.drawImage(g, p, bottomIcon[5], 12, 583, 0);
+		Util.drawImage(g, p, bottomIcon[vib ? 1 : 0], 12 + imgWidth + 5,
 				583, 0);
-		cd.drawImage(g, p, bottomIcon[snd ? 3 : 2], 12 + (imgWidth + 5)
+		Util.drawImage(g, p, bottomIcon[snd ? 3 : 2], 12 + (imgWidth + 5)
 				* 2, 583, 0);
-		cd.drawImage(g, p, bottomIcon[4], 12 + (imgWidth + 5) * 3, 583,
+		Util.drawImage(g, p, bottomIcon[4], 12 + (imgWidth + 5) * 3, 583,
 				0);
 	}
 
@@ -321,11 +321,11 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 
 	public void drawRank(Canvas g, Paint p) {
 		int jt;
-		cd.drawImage(g, p, rankingBack, halfWidth, halfHeight,
+		Util.drawImage(g, p, rankingBack, halfWidth, halfHeight,
 				4352);
-		cd.drawImage(g, p, rankingLocal[isGlobal ? 0 : 1], halfWidth
+		Util.drawImage(g, p, rankingLocal[isGlobal ? 0 : 1], halfWidth
 				- 60, halfHeight - 230, 4352);
-		cd.drawImage(g, p, rankingGlobal[isGlobal ? 1 : 0], halfWidth
+		Util.drawImage(g, p, rankingGlobal[isGlobal ? 1 : 0], halfWidth
 				+ 100, halfHeight - 230, 4352);
 		g.save();
 		p.setTextSize(22);
@@ -341,9 +341,9 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 					jt = halfHeight - 135 + ((int) (37.7f * i));
 					if (rankName[i] == null)
 						continue;
-					cd.drawString(g, p, rankName[i], halfWidth - 50, jt,
+					Util.drawString(g, p, rankName[i], halfWidth - 50, jt,
 							4352);
-					cd.drawString(g, p, ""
+					Util.drawString(g, p, ""
 							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
 							jt, 4352);
 				}
@@ -354,9 +354,9 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 				for (int i = 0; i < rankName.length; i++) {
 					p.setColor(0xff1a3f12);
 					jt = halfHeight - 135 + ((int) (37.7f * i));
-					cd.drawString(g, p, rankName[i], halfWidth - 50, jt,
+					Util.drawString(g, p, rankName[i], halfWidth - 50, jt,
 							4352);
-					cd.drawString(g, p, ""
+					Util.drawString(g, p, ""
 							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
 							jt, 4352);
 				}

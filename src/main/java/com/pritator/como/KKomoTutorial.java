@@ -25,7 +25,7 @@ public class KKomoTutorial extends KKomoState implements Constants {
 
 	@Override
 	public void loadImage() {
-		tutorialImage = cd.loadImage("menu/introductionback.png", mc.app);
+		tutorialImage = Util.loadImage("menu/introductionback.png", mc.app);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class KKomoTutorial extends KKomoState implements Constants {
 
 	@Override
 	public void draw(Canvas g, Paint p) {
-		cd.drawImage(g, p, tutorialImage, 0, 0, 0);
+		Util.drawImage(g, p, tutorialImage, 0, 0, 0);
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class MainGameBackground implements Constants{
 	}
 	
 	public void loadImage(){
-		bgLeftSide = cd.loadImage("main/bgleftside.png",mg.mc.app);
-		bgRightSide = cd.loadImage("main/bgrightside.png",mg.mc.app);
-		mainGameBack = cd.loadImage("main/maingameback.png",mg.mc.app);
+		bgLeftSide = Util.loadImage("main/bgleftside.png",mg.mc.app);
+		bgRightSide = Util.loadImage("main/bgrightside.png",mg.mc.app);
+		mainGameBack = Util.loadImage("main/maingameback.png",mg.mc.app);
 		grass = new Bitmap[id_grass.length];
 		for(int i=0;i<grass.length;i++){
-			grass[i] = cd.loadImage(id_grass[i], mg.mc.app);
+			grass[i] = Util.loadImage(id_grass[i], mg.mc.app);
 		}
 	}
 	
@@ -49,18 +49,18 @@ public class MainGameBackground implements Constants{
 	public void drawBack(Canvas g, Paint p,int game_state,int startY, int pointY, int scrollStartY, int pullLength){
 		
 		if(game_state == 10 || pointY < scrollStartY){
-			cd.drawImage(g, p, mainGameBack, 0, 0, 0);
+			Util.drawImage(g, p, mainGameBack, 0, 0, 0);
 			
 			drawGrass(g, p, 0);
 			
-			cd.drawImage(g, p, bgLeftSide, 0, upHeight, 0);
-			cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth() , upHeight, 0);
+			Util.drawImage(g, p, bgLeftSide, 0, upHeight, 0);
+			Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth() , upHeight, 0);
 		}
 		else if(game_state == 20){
 			
 			g.save();
 			g.clipRect(0, 0, width, upHeight);
-			cd.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
+			Util.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
 			g.restore();
 			
 			{
@@ -69,18 +69,18 @@ public class MainGameBackground implements Constants{
 				
 				int downBackHeight = height - (upHeight + middleHeight);
 				
-				cd.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)) + (downBackHeight), 4352);
-				cd.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)), 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)) + (downBackHeight), 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)), 4352);
 				
 				drawGrass(g, p, pullLength);
 				
 				final int imgHeight = 570;
 				int imgY = -pullLength % imgHeight + upHeight;
 				
-				cd.drawImage(g, p, bgLeftSide, 0, imgY, 0);
-				cd.drawImage(g, p, bgLeftSide, 0, imgY + imgHeight, 0);
-				cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY, 0);
-				cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY + imgHeight, 0);
+				Util.drawImage(g, p, bgLeftSide, 0, imgY, 0);
+				Util.drawImage(g, p, bgLeftSide, 0, imgY + imgHeight, 0);
+				Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY, 0);
+				Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY + imgHeight, 0);
 				
 				
 				g.restore();
@@ -92,7 +92,7 @@ public class MainGameBackground implements Constants{
 			if(pullLength > 0){
 				g.save();
 				g.clipRect(0, 0, width, upHeight);
-				cd.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
 				g.restore();
 				
 				g.save();
@@ -100,8 +100,8 @@ public class MainGameBackground implements Constants{
 				
 				int downBackHeight = height - (upHeight + middleHeight);
 				
-				cd.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)) + (downBackHeight), 4352);
-				cd.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)), 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)) + (downBackHeight), 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2 - (pullLength % (downBackHeight)), 4352);
 				
 				drawGrass(g, p, pullLength);
 				
@@ -109,19 +109,19 @@ public class MainGameBackground implements Constants{
 					final int imgHeight = 570;
 					int imgY = -pullLength % imgHeight + upHeight;
 					
-					cd.drawImage(g, p, bgLeftSide, 0, imgY, 0);
-					cd.drawImage(g, p, bgLeftSide, 0, imgY + imgHeight, 0);
-					cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY, 0);
-					cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY + imgHeight, 0);
+					Util.drawImage(g, p, bgLeftSide, 0, imgY, 0);
+					Util.drawImage(g, p, bgLeftSide, 0, imgY + imgHeight, 0);
+					Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY, 0);
+					Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth(), imgY + imgHeight, 0);
 				}
 				
 				
 				g.restore();
 			}else{
-				cd.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
+				Util.drawImage(g, p, mainGameBack, width/2, height/2, 4352);
 				drawGrass(g, p, 0);
-				cd.drawImage(g, p, bgLeftSide, 0, upHeight, 0);
-				cd.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth() , upHeight, 0);
+				Util.drawImage(g, p, bgLeftSide, 0, upHeight, 0);
+				Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth() , upHeight, 0);
 			}
 		}
 	}
@@ -130,10 +130,10 @@ public class MainGameBackground implements Constants{
 		
 		p.setStrokeWidth(1);
 		p.setColor(-1);
-		cd.fillRect(g, p, 0, upHeight, width, 5);
+		Util.fillRect(g, p, 0, upHeight, width, 5);
 		p.setStrokeWidth(1);
 		p.setColor(-16777216);
-		cd.drawRect(g, p, 0, upHeight, width, 5);
+		Util.drawRect(g, p, 0, upHeight, width, 5);
 	}
 	
 	public void createGrass(){
@@ -148,7 +148,7 @@ public class MainGameBackground implements Constants{
 	
 	public void drawGrass(Canvas g,Paint p,int length){
 		for(int i=0;i<grassX.length;i++){
-			cd.drawImage(g, p, grass[grassIdx[i]], grassX[i] , grassY[i] - (length % (grassX.length*100)), 4097);
+			Util.drawImage(g, p, grass[grassIdx[i]], grassX[i] , grassY[i] - (length % (grassX.length*100)), 4097);
 		}
 	}
 }

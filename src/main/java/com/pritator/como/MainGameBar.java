@@ -31,7 +31,7 @@ public class MainGameBar implements Constants{
 	public void loadImage(){
 		num = new Bitmap[id_num.length];
 		for(int i=0;i<num.length;i++){
-			num[i] = cd.loadImage(id_num[i], mg.mc.app);
+			num[i] = Util.loadImage(id_num[i], mg.mc.app);
 		}
 	}
 	
@@ -69,18 +69,18 @@ public class MainGameBar implements Constants{
 			startX = charNum * numberWidth - 20;
 		}
 		
-		cd.drawImage(g, p, num[10], startX + numberWidth, mg.calcurateBarY(), 0);
-		cd.drawImage(g, p, num[12], lineX - 35, mg.calcurateBarY() + 40, 0);
+		Util.drawImage(g, p, num[10], startX + numberWidth, mg.calcurateBarY(), 0);
+		Util.drawImage(g, p, num[12], lineX - 35, mg.calcurateBarY() + 40, 0);
 		
 		originScore = tempScore;
 		
 		if(originScore >= 100){
 			for(int i=0;i<charNum;i++){
 				if(i == 1){
-					cd.drawImage(g, p, num[spot], startX + 10 , mg.calcurateBarY(), 0 );
+					Util.drawImage(g, p, num[spot], startX + 10 , mg.calcurateBarY(), 0 );
 					startX -= 11;
 				}else{
-					cd.drawImage(g, p, num[originScore%10], startX , mg.calcurateBarY(), 0 );
+					Util.drawImage(g, p, num[originScore%10], startX , mg.calcurateBarY(), 0 );
 					originScore /= 10;
 					startX -= numberWidth;
 				}
@@ -88,10 +88,10 @@ public class MainGameBar implements Constants{
 		}else{
 			for(int i=0;i<3;i++){
 				if(i == 1){
-					cd.drawImage(g, p, num[spot], startX + 10, mg.calcurateBarY(), 0);
+					Util.drawImage(g, p, num[spot], startX + 10, mg.calcurateBarY(), 0);
 					startX -= 11;
 				}else{
-					cd.drawImage(g, p, num[originScore%10], startX, mg.calcurateBarY() ,0);
+					Util.drawImage(g, p, num[originScore%10], startX, mg.calcurateBarY() ,0);
 					originScore /= 10;
 					startX -= numberWidth;
 				}

@@ -59,17 +59,17 @@ public class MainGameResult implements Constants{
 		
 		resultNumber = new Bitmap[11];
 		for(int i=0;i<resultNumber.length;i++){
-			resultNumber[i] = cd.loadImage("result/result_num" + i + ".png", mg.mc.app);
+			resultNumber[i] = Util.loadImage("result/result_num" + i + ".png", mg.mc.app);
 		}
-		back = cd.loadImage("result/result_back.png", mg.mc.app);
-		newRecord = cd.loadImage("result/result_new.png", mg.mc.app);
-		retry = cd.loadImage("result/result_retry.png", mg.mc.app);
-		facebook = cd.loadImage("result/result_facebook.png", mg.mc.app);
-		exit = cd.loadImage("result/result_exit.png", mg.mc.app);
+		back = Util.loadImage("result/result_back.png", mg.mc.app);
+		newRecord = Util.loadImage("result/result_new.png", mg.mc.app);
+		retry = Util.loadImage("result/result_retry.png", mg.mc.app);
+		facebook = Util.loadImage("result/result_facebook.png", mg.mc.app);
+		exit = Util.loadImage("result/result_exit.png", mg.mc.app);
 		result_cat = new Bitmap[3];
-		result_cat[0] = cd.loadImage("result/result_cat0.png", mg.mc.app);
-		result_cat[1] = cd.loadImage("result/result_cat1.png", mg.mc.app);
-		result_cat[2] = cd.loadImage("result/result_cat2.png", mg.mc.app);
+		result_cat[0] = Util.loadImage("result/result_cat0.png", mg.mc.app);
+		result_cat[1] = Util.loadImage("result/result_cat1.png", mg.mc.app);
+		result_cat[2] = Util.loadImage("result/result_cat2.png", mg.mc.app);
 		startY = height / 2 - back.getHeight()/2 - 50;
 		
 		int[][] ba = {{halfWidth - 110 - retry.getWidth()/2 , startY + 230, halfWidth - 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth - retry.getWidth()/2 , startY + 230, halfWidth + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth + 110 - retry.getWidth()/2, startY + 230, halfWidth + 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()}};
@@ -99,10 +99,10 @@ public class MainGameResult implements Constants{
 		}
 		
 		resultScore = score;
-		cd.drawImage(g, p, back, halfWidth, startY, 4096);
-		cd.drawImage(g, p, retry, halfWidth - 110, startY + 230 , 4096);
-		cd.drawImage(g, p, facebook, halfWidth, startY+230 , 4096);
-		cd.drawImage(g, p, exit, halfWidth + 110, startY+230 , 4096);
+		Util.drawImage(g, p, back, halfWidth, startY, 4096);
+		Util.drawImage(g, p, retry, halfWidth - 110, startY + 230 , 4096);
+		Util.drawImage(g, p, facebook, halfWidth, startY+230 , 4096);
+		Util.drawImage(g, p, exit, halfWidth + 110, startY+230 , 4096);
 		
 		drawScore(g, p, score, startY);
 		
@@ -113,8 +113,8 @@ public class MainGameResult implements Constants{
 		if(isAnimationEnd){
 			if(key == 1){
 				int idx = -1;
-				if(mg.mc.pcd_ms) idx = cd.checkAreaIndex(buttonArea, xy[0], xy[1],mg.mc.lrWidth,mg.mc.lrHeight);
-				else idx = cd.checkAreaIndex(buttonArea, xy[0], xy[1]);
+				if(mg.mc.pcd_ms) idx = Util.checkAreaIndex(buttonArea, xy[0], xy[1],mg.mc.lrWidth,mg.mc.lrHeight);
+				else idx = Util.checkAreaIndex(buttonArea, xy[0], xy[1]);
 
 				if(idx == 0){
 					if(isAnimationEnd){
@@ -163,24 +163,24 @@ public class MainGameResult implements Constants{
 		if(originScore >= 100){
 			for(int i=0;i<charNum;i++){
 				if(i == 1){
-					cd.drawImage(g, p, resultNumber[spot], startX + 13 , startY + 75, 0);
+					Util.drawImage(g, p, resultNumber[spot], startX + 13 , startY + 75, 0);
 					startX -= 11;
 				}else{
-					cd.drawImage(g, p, resultNumber[originScore%10], startX , startY + 75, 0 );
+					Util.drawImage(g, p, resultNumber[originScore%10], startX , startY + 75, 0 );
 					originScore /= 10;
 					startX -= numberWidth;
 				}
 			}
 		}else{
 			if(originScore == 0){
-				cd.drawImage(g, p, resultNumber[originScore%10], (width >> 1) - 18, startY + 75, 0);
+				Util.drawImage(g, p, resultNumber[originScore%10], (width >> 1) - 18, startY + 75, 0);
 			}else{
 				for(int i=0;i<3;i++){
 					if(i == 1){
-						cd.drawImage(g, p, resultNumber[spot], startX , startY + 75, 0);
+						Util.drawImage(g, p, resultNumber[spot], startX , startY + 75, 0);
 						startX -= numberWidth;
 					}else{
-						cd.drawImage(g, p, resultNumber[originScore%10], startX, startY + 75,0);
+						Util.drawImage(g, p, resultNumber[originScore%10], startX, startY + 75,0);
 						originScore /= 10;
 						startX -= numberWidth;
 					}
@@ -197,7 +197,7 @@ public class MainGameResult implements Constants{
 				scale = 1f;
 				g.scale(1f, 1f);
 			}
-			cd.drawImage(g, p, newRecord, width/2 - 115, startY + 20,4352);
+			Util.drawImage(g, p, newRecord, width/2 - 115, startY + 20,4352);
 			g.restore();
 		}
 		
@@ -262,7 +262,7 @@ public class MainGameResult implements Constants{
 				newName = getEditText(etString, maxLength);
 				mg.mc.mainMenu.rankLocal.recordScore(newName,record);
 				
-				if(cd.checkNetwork(mg.mc.mv.kKomoActivity)){
+				if(Util.checkNetwork(mg.mc.mv.kKomoActivity)){
 					if(record >= mg.mc.mainMenu.rankLocal.getTopScore()){				
 						Timer timer = new Timer();
 				        
@@ -306,7 +306,7 @@ public class MainGameResult implements Constants{
 					mg.mc.mv.kKomoActivity.runOnUiThread(new Runnable() {
 				          @Override
 				          public void run() {
-				        	  cd.showToast(mg.mc.app,"Network connect fail!");
+				        	  Util.showToast(mg.mc.app,"Network connect fail!");
 				          }
 					});
 				}

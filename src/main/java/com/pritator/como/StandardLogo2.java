@@ -36,10 +36,10 @@ public class StandardLogo2 extends KKomoState implements Constants {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		paint.setColor(Color.BLUE);
-		cd.fillRect(canvas, paint, 0,0, width, height);
+		Util.fillRect(canvas, paint, 0,0, width, height);
 		paint.setColor(Color.WHITE);
 		// anchor: horizontal center | vertical center
-		cd.drawString(canvas, paint, "Logo2", width / 2, height / 2, 0x1000
+		Util.drawString(canvas, paint, "Logo2", width / 2, height / 2, 0x1000
 				| 0x100);
 	}
 

@@ -36,10 +36,10 @@ public class StandardLogo3 extends KKomoState implements Constants {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		paint.setColor(Color.WHITE);
-		cd.fillRect(canvas, paint, 0,0, width, height);
+		Util.fillRect(canvas, paint, 0,0, width, height);
 		paint.setColor(Color.BLACK);
 		// anchor: horizontal center | vertical center
-		cd.drawString(canvas, paint, "Logo3", width / 2, height / 2, 0x1000
+		Util.drawString(canvas, paint, "Logo3", width / 2, height / 2, 0x1000
 				| 0x100);
 	}
 

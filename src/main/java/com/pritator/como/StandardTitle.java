@@ -36,10 +36,10 @@ public class StandardTitle extends KKomoState implements Constants {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		paint.setColor(0xFFAAFFFF);
-		cd.fillRect(canvas, paint, 0,0, width, height);
+		Util.fillRect(canvas, paint, 0,0, width, height);
 		paint.setColor(Color.BLACK);
 		// anchor: horizontal center | vertical center
-		cd.drawString(canvas, paint, "Title", width / 2, height / 2, 0x1000
+		Util.drawString(canvas, paint, "Title", width / 2, height / 2, 0x1000
 				| 0x100);
 	}
 

@@ -132,11 +132,11 @@ public class MenuTest {
 	@Test
 	public void touchAreasFollowTheScreenScale() throws Exception {
 		int[][] areas = { { 12, 442, 212, 562 }, { 97, 583, 177, 663 } };
-		assertEquals(1, cd.checkAreaIndex(areas, 130, 620));
-		assertEquals("edges are outside", -1, cd.checkAreaIndex(areas, 12, 500));
+		assertEquals(1, Util.checkAreaIndex(areas, 130, 620));
+		assertEquals("edges are outside", -1, Util.checkAreaIndex(areas, 12, 500));
 		mc.init(720, 1200);
 		assertTrue(mc.pcd_ms);
-		assertEquals(1, cd.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
+		assertEquals(1, Util.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
 		phone.steps("up 100 500");
 		assertEquals(1000, KKomoState.className);
 		phone.steps("up 150 750");

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class cd implements Constants {
+public class Util implements Constants {
 
 	public final static boolean isTouchAreaDisplay = true;
 	private static int degrees = 0;
@@ -29,7 +29,7 @@ public class cd implements Constants {
 		return lengthXY;
 	}
 
-	public static int check2(int y, int h, int anchor) {
+	public static int anchorY(int y, int h, int anchor) {
 		if ((anchor & 0x1) == 0x1) { // bottom
 			y -= h - 1;
 		} else if ((anchor & 0x100) == 0x100) { // vertical center
@@ -39,7 +39,7 @@ public class cd implements Constants {
 		return y;
 	}
 
-	public static int check1(int x, int w, int anchor) {
+	public static int anchorX(int x, int w, int anchor) {
 		if ((anchor & 0x10) == 0x10) { // right
 			x -= w - 1;
 		} else if ((anchor & 0x1000) == 0x1000) { // horizontal center
@@ -66,8 +66,8 @@ public class cd implements Constants {
 		if (anchor == 0) {
 			canvas.drawText(s, x, y, paint);
 		} else {
-			canvas.drawText(s, check1(x, Math.round(paint.measureText(s)), anchor),
-					check2(y, h, anchor), paint);
+			canvas.drawText(s, anchorX(x, Math.round(paint.measureText(s)), anchor),
+					anchorY(y, h, anchor), paint);
 		}
 
 	}
@@ -126,8 +126,8 @@ public class cd implements Constants {
 		if (anchor == 0) {
 			canvas.drawBitmap(bitmap, x, y, paint);
 		} else {
-			canvas.drawBitmap(bitmap, check1(x, bitmap.getWidth(), anchor),
-					check2(y, bitmap.getHeight(), anchor), paint);
+			canvas.drawBitmap(bitmap, anchorX(x, bitmap.getWidth(), anchor),
+					anchorY(y, bitmap.getHeight(), anchor), paint);
 		}
 	}
 	
