@@ -71,7 +71,7 @@ public class KKomoItem implements Constants{
 		box=null;
 	}
 	
-	public void draw(Canvas canvas,Paint paint,int kKomokKomodoX,int kKomokKomodoY){
+	public void draw(Canvas canvas,Paint paint,int charX,int charY){
 		if(!isBoxCreated){
 			if(mg.getPullLength()>=createItemLength){
 				createBox();
@@ -96,7 +96,7 @@ public class KKomoItem implements Constants{
 			canvas.restore();
 			
 			if(!itemAnimation){
-				if(checkEatBox(kKomokKomodoX, kKomokKomodoY)){
+				if(checkEatBox(charX, charY)){
 					applyItem(itemEffect[itemEffectIndex]);
 					itemAnimation=true;
 				}
@@ -166,8 +166,8 @@ public class KKomoItem implements Constants{
 		itemEffectIndex=-1;
 	}
 	
-	private boolean checkEatBox(int kKomodoX,int kKomodoY){
-		if(isBoxCreated&&Math.abs(kKomodoX-(itemPosition+35))<80){
+	private boolean checkEatBox(int charX,int charY){
+		if(isBoxCreated&&Math.abs(charX-(itemPosition+35))<80){
 			return true;
 		}
 		return false;

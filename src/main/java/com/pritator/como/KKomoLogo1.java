@@ -60,7 +60,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			Util.fillRect(canvas,paint,0,0,width,height);
 		}else{
 			if(recDelay==0){
-				l2();
+				loadRecord();
 				if(!rec){
 					recDelay=System.currentTimeMillis();
 					net=true;
@@ -185,7 +185,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			tmp.close();reader.close();
 	        
 			rec=!resultBuffer.toString().equals("0")?true:false;
-			s2();
+			saveRecord();
 
 			return true;
 		} catch (MalformedURLException e) {
@@ -197,7 +197,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 		}
 	}
 	
-	public void s2(){
+	public void saveRecord(){
 		if(saveData==null){
 			saveData=new StringBuffer(1);
 		}
@@ -206,7 +206,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 		mc.app.getSharedPreferences(saveName, Context.MODE_PRIVATE).edit().putString(saveName, saveData.toString()).commit();
 	}
 	
-	public void l2(){
+	public void loadRecord(){
 		String readLine=mc.app.getSharedPreferences(saveName, Context.MODE_PRIVATE).getString(saveName,defaultData);
 		rec=(readLine.charAt(0)=='1');
 	}

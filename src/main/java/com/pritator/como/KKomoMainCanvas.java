@@ -21,7 +21,7 @@ public class KKomoMainCanvas implements Runnable, Constants {
 	KKomoSave kSave;
 	public int highScore;
 	// true when the screen size differs from the 480x800 layout and drawing must be scaled
-	public boolean pcd_ms;
+	public boolean isScaled;
 	public float lrWidth, lrHeight;
 	public int rWidth, rHeight;
 	public int width, height, halfWidth, halfHeight;
@@ -68,9 +68,9 @@ public class KKomoMainCanvas implements Runnable, Constants {
 		lrWidth = 1.0f * rWidth / width;
 		lrHeight = 1.0f * rHeight / height;
 		if (lrWidth == 1 && lrHeight == 1) {
-			pcd_ms = false;
+			isScaled = false;
 		} else {
-			pcd_ms = true;
+			isScaled = true;
 		}
 	}
 
@@ -140,7 +140,7 @@ public class KKomoMainCanvas implements Runnable, Constants {
 			
 			loading = false;
 		} else {
-			if (pcd_ms) {
+			if (isScaled) {
 				canvas.save();
 				canvas.scale(lrWidth, lrHeight);
 				sState.draw(canvas, paint);

@@ -251,29 +251,29 @@ public class KKomoMainGame extends KKomoState implements Constants{
 		}
 	}
 
-	public void keyPressed(int touchState, int[] kind, int xS[], int yS[]) {
+	public void keyPressed(int touchState, int[] xyd, int[] xym, int[] xyu) {
 		switch(gameState) {
 		case Ready:
 			switch(touchState) {
 			case 0:
 				break;
 			case 2:
-				if(mc.pcd_ms) {
-					if(Util.checkTouchArea((int)(xS[0] / mc.lrWidth), (int)(xS[1] / mc.lrHeight), startX, startY, 100, 100)) {
+				if(mc.isScaled) {
+					if(Util.checkTouchArea((int)(xym[0] / mc.lrWidth), (int)(xym[1] / mc.lrHeight), startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
-						if(upHeight < xS[1] / mc.lrHeight) {
+						if(upHeight < xym[1] / mc.lrHeight) {
 							gameState = Pull;
-							pointX = (int)(xS[0] / mc.lrWidth);
-							pointY = (int)(xS[1] / mc.lrHeight);
+							pointX = (int)(xym[0] / mc.lrWidth);
+							pointY = (int)(xym[1] / mc.lrHeight);
 						}
 					}
 				} else {
-					if(Util.checkTouchArea(xS[0], xS[1], startX, startY, 100, 100)) {
+					if(Util.checkTouchArea(xym[0], xym[1], startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
-						if(upHeight < xS[1]) {
+						if(upHeight < xym[1]) {
 							gameState = Pull;
-							pointX = xS[0];
-							pointY = xS[1];
+							pointX = xym[0];
+							pointY = xym[1];
 						}
 					}
 				}
@@ -283,12 +283,12 @@ public class KKomoMainGame extends KKomoState implements Constants{
 		case Pull:
 			switch(touchState) {
 			case 2:
-				if(mc.pcd_ms) {
-					pointX = (int)(xS[0] / mc.lrWidth);
-					pointY = (int)(xS[1] / mc.lrHeight);
+				if(mc.isScaled) {
+					pointX = (int)(xym[0] / mc.lrWidth);
+					pointY = (int)(xym[1] / mc.lrHeight);
 				} else {
-					pointX = xS[0];
-					pointY = xS[1];
+					pointX = xym[0];
+					pointY = xym[1];
 				}
 				this.pullSpeed = (pointY - (upHeight + middleHeight + 10)) / 5;
 				if(pointY < upHeight + middleHeight) {
@@ -323,7 +323,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 		case Release:
 			break;
 		case End:
-			mgr.keyPressed(touchState, kind, xS, yS);
+			mgr.keyPressed(touchState, xyd, xym, xyu);
 			break;
 		}
 	}

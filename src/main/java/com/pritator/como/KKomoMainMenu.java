@@ -113,7 +113,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 		switch (eventVar) {
 		case 1:
 			if (!rankDisplay) {
-				if (mc.pcd_ms)
+				if (mc.isScaled)
 					idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1],
 							mc.lrWidth, mc.lrHeight);
 				else
@@ -211,7 +211,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 					}
 				}
 			} else {
-				if (mc.pcd_ms)
+				if (mc.isScaled)
 					idx = Util.checkAreaIndex(rankButtonArea, xyu[0],
 							xyu[1], mc.lrWidth, mc.lrHeight);
 				else
@@ -303,16 +303,16 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 						(366 - 30 + bannerButton.getHeight()) }
 
 		};
-		int by2 = halfHeight - 230;
+		int tabY = halfHeight - 230;
 		rankButtonArea = new int[][] {
 				{ halfWidth - 60 - rankingLocal[0].getWidth() / 2,
-						by2 - rankingLocal[0].getHeight() / 2,
+						tabY - rankingLocal[0].getHeight() / 2,
 						halfWidth - 60 + rankingLocal[0].getWidth() / 2,
-						by2 + rankingLocal[0].getHeight() / 2 },
+						tabY + rankingLocal[0].getHeight() / 2 },
 				{ halfWidth + 100 - rankingGlobal[0].getWidth() / 2,
-						by2 - rankingGlobal[0].getHeight() / 2,
+						tabY - rankingGlobal[0].getHeight() / 2,
 						halfWidth + 100 + rankingGlobal[0].getWidth() / 2,
-						by2 + rankingGlobal[0].getHeight() / 2 },
+						tabY + rankingGlobal[0].getHeight() / 2 },
 				{ halfWidth + rankingBack.getWidth() / 2 - 50,
 						halfHeight - rankingBack.getHeight() / 2,
 						halfWidth + rankingBack.getWidth() / 2,
@@ -320,7 +320,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 	}
 
 	public void drawRank(Canvas g, Paint p) {
-		int jt;
+		int rowY;
 		Util.drawImage(g, p, rankingBack, halfWidth, halfHeight,
 				4352);
 		Util.drawImage(g, p, rankingLocal[isGlobal ? 0 : 1], halfWidth
@@ -338,14 +338,14 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 				for (int i = 0; i < rankName.length; i++) {
 
 					p.setColor(0xff1a3f12);
-					jt = halfHeight - 135 + ((int) (37.7f * i));
+					rowY = halfHeight - 135 + ((int) (37.7f * i));
 					if (rankName[i] == null)
 						continue;
-					Util.drawString(g, p, rankName[i], halfWidth - 50, jt,
+					Util.drawString(g, p, rankName[i], halfWidth - 50, rowY,
 							4352);
 					Util.drawString(g, p, ""
 							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
-							jt, 4352);
+							rowY, 4352);
 				}
 		} else {
 			rankName = rankLocal.getLocalName();
@@ -353,12 +353,12 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 			if (rankName != null && rankScoreInt != null)
 				for (int i = 0; i < rankName.length; i++) {
 					p.setColor(0xff1a3f12);
-					jt = halfHeight - 135 + ((int) (37.7f * i));
-					Util.drawString(g, p, rankName[i], halfWidth - 50, jt,
+					rowY = halfHeight - 135 + ((int) (37.7f * i));
+					Util.drawString(g, p, rankName[i], halfWidth - 50, rowY,
 							4352);
 					Util.drawString(g, p, ""
 							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
-							jt, 4352);
+							rowY, 4352);
 				}
 		}
 

@@ -109,12 +109,12 @@ public class MainGameResult implements Constants{
 		p.setAlpha(255);
 	}
 	
-	public void keyPressed(int key,int pressedX[],int pressedY[],int[] xy){
+	public void keyPressed(int key,int[] xyd,int[] xym,int[] xyu){
 		if(isAnimationEnd){
 			if(key == 1){
 				int idx = -1;
-				if(mg.mc.pcd_ms) idx = Util.checkAreaIndex(buttonArea, xy[0], xy[1],mg.mc.lrWidth,mg.mc.lrHeight);
-				else idx = Util.checkAreaIndex(buttonArea, xy[0], xy[1]);
+				if(mg.mc.isScaled) idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1],mg.mc.lrWidth,mg.mc.lrHeight);
+				else idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1]);
 
 				if(idx == 0){
 					if(isAnimationEnd){

@@ -44,7 +44,7 @@ public class StandardLogo2 extends KKomoState implements Constants {
 	}
 
 	@Override
-	public void keyPressed(int touch, int[] tx, int[] ty, int[] tid) {
+	public void keyPressed(int touch, int[] xyd, int[] xym, int[] xyu) {
 		switch (touch) {
 		case MotionEvent.ACTION_MOVE:
 			break;

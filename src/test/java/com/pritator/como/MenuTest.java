@@ -135,7 +135,7 @@ public class MenuTest {
 		assertEquals(1, Util.checkAreaIndex(areas, 130, 620));
 		assertEquals("edges are outside", -1, Util.checkAreaIndex(areas, 12, 500));
 		mc.init(720, 1200);
-		assertTrue(mc.pcd_ms);
+		assertTrue(mc.isScaled);
 		assertEquals(1, Util.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
 		phone.steps("up 100 500");
 		assertEquals(1000, KKomoState.className);

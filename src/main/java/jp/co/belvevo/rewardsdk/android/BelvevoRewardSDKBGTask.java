@@ -46,10 +46,10 @@ public class BelvevoRewardSDKBGTask extends Service {
             }
 
             // Run the measurement once the configured delay (in seconds) has passed
-            long zeroGSettingTime = System.currentTimeMillis() + BelvevoRewardWebExecute.getInstance().getBGTaskRunTime() * 1000;
+            long measureTime = System.currentTimeMillis() + BelvevoRewardWebExecute.getInstance().getBGTaskRunTime() * 1000;
 
             this.handler.removeCallbacks(measureTask);
-            this.handler.postDelayed(measureTask, zeroGSettingTime - System.currentTimeMillis());
+            this.handler.postDelayed(measureTask, measureTime - System.currentTimeMillis());
         }
     }
 
