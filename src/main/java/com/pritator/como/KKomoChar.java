@@ -12,8 +12,8 @@ public class KKomoChar implements Constants {
 
 	private static final int stand = 0;
 	private static final int walk = 1;
-	private static final int endAnimation = 7;
-	private static final int maxTention = 2000;
+	static final int endAnimation = 7;
+	static final int maxTention = 2000;
 	private static final int step = 3;
 	private static final int aniDelay = 5;
 	private static final int blinkTime = 400;

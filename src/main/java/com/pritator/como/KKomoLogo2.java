@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 public class KKomoLogo2 extends KKomoState implements Constants{
 	KKomoMainCanvas mc;
@@ -73,11 +74,11 @@ public class KKomoLogo2 extends KKomoState implements Constants{
 	@Override
 	public void keyPressed(int eventVar, int[] xyd, int[] xym, int[] xyu) {
 		switch (eventVar) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if(alphaNum>=255){
 				alphaNum=0;
 				mc.changeState(1000);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -217,7 +218,7 @@ public class KKomoMainCanvas implements Runnable, Constants {
 	public void keyPressed() {
 		if (!loading) {
 			sState.keyPressed(eventVar, xyd, xym, xyu);
-			if (eventVar == 1) {
+			if (eventVar == MotionEvent.ACTION_UP) {
 				xyd[0] = -1;
 				xyd[1] = -1;
 				xym[0] = -1;

@@ -3,6 +3,7 @@ package com.pritator.como;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.MotionEvent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -177,7 +178,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 			mainGameBar.draw(g, p, calcurateScore());
 			kChar.drawRibbon(g, p, pointX, pointY + 15, 2);
 			
-			if(kChar.getTention() >= 2000) {
+			if(kChar.getTention() >= KKomoChar.maxTention) {
 				endMode = lineBreak;
 				calcurateReleaseVar();
 				Timer timer = new Timer();
@@ -240,7 +241,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 			if(pullLength == 0 && pointY == startY) {
 				gameState = End;
 				mc.snd.setSound(mc.sound, 4, false);
-				kChar.setCharIndex(7);
+				kChar.setCharIndex(KKomoChar.endAnimation);
 			}
 			break;
 		case End:
@@ -255,9 +256,9 @@ public class KKomoMainGame extends KKomoState implements Constants{
 		switch(gameState) {
 		case Ready:
 			switch(touchState) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if(mc.isScaled) {
 					if(Util.checkTouchArea((int)(xym[0] / mc.lrWidth), (int)(xym[1] / mc.lrHeight), startX, startY, 100, 100)) {
 						// 아래 조건문을 사용중이다.
@@ -282,7 +283,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 			break;
 		case Pull:
 			switch(touchState) {
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if(mc.isScaled) {
 					pointX = (int)(xym[0] / mc.lrWidth);
 					pointY = (int)(xym[1] / mc.lrHeight);
@@ -305,7 +306,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 					score = 0;
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				endMode = touchUp;
 				calcurateReleaseVar();
 				Timer timer = new Timer();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.kayac.lobi.sdk.ranking.LobiRanking;
 
@@ -111,7 +112,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 	public void keyPressed(int eventVar, int[] xyd, int[] xym, int[] xyu) {
 		int idx;
 		switch (eventVar) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (!rankDisplay) {
 				if (mc.isScaled)
 					idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1],

@@ -3,6 +3,7 @@ package com.pritator.como;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 public class KKomoTutorial extends KKomoState implements Constants {
 	Bitmap tutorialImage = null;
@@ -41,7 +42,7 @@ public class KKomoTutorial extends KKomoState implements Constants {
 	@Override
 	public void keyPressed(int eventVar, int[] xyd, int[] xym, int[] xyu) {
 		switch (eventVar) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			mc.mainGame.isInit = false;
 			mc.mainGame.set_gameStartAni(true);
 			mc.changeState(0);

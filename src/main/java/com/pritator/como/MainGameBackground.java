@@ -2,6 +2,7 @@ package com.pritator.como;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.Random;
@@ -48,7 +49,7 @@ public class MainGameBackground implements Constants{
 	
 	public void drawBack(Canvas g, Paint p,int game_state,int startY, int pointY, int scrollStartY, int pullLength){
 		
-		if(game_state == 10 || pointY < scrollStartY){
+		if(game_state == KKomoMainGame.Ready || pointY < scrollStartY){
 			Util.drawImage(g, p, mainGameBack, 0, 0, 0);
 			
 			drawGrass(g, p, 0);
@@ -56,7 +57,7 @@ public class MainGameBackground implements Constants{
 			Util.drawImage(g, p, bgLeftSide, 0, upHeight, 0);
 			Util.drawImage(g, p, bgRightSide, width - bgRightSide.getWidth() , upHeight, 0);
 		}
-		else if(game_state == 20){
+		else if(game_state == KKomoMainGame.Pull){
 			
 			g.save();
 			g.clipRect(0, 0, width, upHeight);
@@ -85,9 +86,9 @@ public class MainGameBackground implements Constants{
 				
 				g.restore();
 			}
-			p.setColor(-16776961);
+			p.setColor(Color.BLUE);
 		}
-		else if(game_state == 40){
+		else if(game_state == KKomoMainGame.Release){
 			
 			if(pullLength > 0){
 				g.save();
@@ -129,10 +130,10 @@ public class MainGameBackground implements Constants{
 	public void drawMiddelLine(Canvas g,Paint p){
 		
 		p.setStrokeWidth(1);
-		p.setColor(-1);
+		p.setColor(Color.WHITE);
 		Util.fillRect(g, p, 0, upHeight, width, 5);
 		p.setStrokeWidth(1);
-		p.setColor(-16777216);
+		p.setColor(Color.BLACK);
 		Util.drawRect(g, p, 0, upHeight, width, 5);
 	}
 	

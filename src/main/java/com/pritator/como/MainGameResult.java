@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.kayac.lobi.sdk.LobiCore;
@@ -111,7 +112,7 @@ public class MainGameResult implements Constants{
 	
 	public void keyPressed(int key,int[] xyd,int[] xym,int[] xyu){
 		if(isAnimationEnd){
-			if(key == 1){
+			if(key == MotionEvent.ACTION_UP){
 				int idx = -1;
 				if(mg.mc.isScaled) idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1],mg.mc.lrWidth,mg.mc.lrHeight);
 				else idx = Util.checkAreaIndex(buttonArea, xyu[0], xyu[1]);
@@ -119,7 +120,7 @@ public class MainGameResult implements Constants{
 				if(idx == 0){
 					if(isAnimationEnd){
 						mg.initGameVar();
-						mg.gameState = 10;
+						mg.gameState = KKomoMainGame.Ready;
 					}
 				}else if(idx == 1){
 					Intent i = new Intent(mg.mc.mv.kKomoActivity, FaceActivity.class);
