@@ -185,7 +185,7 @@ public class KKomoLogo1 extends KKomoState implements Constants{
 			
 			tmp.close();reader.close();
 	        
-			rec=!resultBuffer.toString().equals("0")?true:false;
+			rec=!resultBuffer.toString().equals("0");
 			saveRecord();
 
 			return true;

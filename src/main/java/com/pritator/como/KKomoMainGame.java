@@ -201,8 +201,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 				if(pullLength < 0) {
 					pullLength = 0;
 				}
-				float xpos = 0;
-				xpos = calcurateReleaseX(pointY + pullLength);
+				float xpos = calcurateReleaseX(pointY + pullLength);
 				g.clipRect(0, 0, width, upHeight);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY + pullLength);
@@ -232,8 +231,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 				if(pointY < startY) {
 					pointY = startY;
 				}
-				float xpos = 0;
-				xpos = calcurateReleaseX(pointY);
+				float xpos = calcurateReleaseX(pointY);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY, xpos, pointY);
 			}
@@ -395,8 +393,7 @@ public class KKomoMainGame extends KKomoState implements Constants{
 	}
 
 	public int calcurateScore() {
-		int score = (pointY - startY + pullLength);
-		return score;
+		return pointY - startY + pullLength;
 	}
 	
 	public static void drawVolumeLine(Canvas g, Paint p, int x1, int y1, float endX, int y2) {

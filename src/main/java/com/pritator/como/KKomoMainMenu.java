@@ -164,7 +164,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 									BelvevoRewardWebExecute.getInstance()
 											.showOffer(
 													mc.mv.kKomoActivity,
-													mc.mv.kKomoActivity.BELVEVO_ID);
+													KKomoActivity.BELVEVO_ID);
 									drawProg = false;
 								}
 
@@ -192,7 +192,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW);
 									Uri u = Uri
-											.parse(mc.mv.kKomoActivity.BANNER_URL);
+											.parse(KKomoActivity.BANNER_URL);
 									intent.setData(u);
 									mc.mv.kKomoActivity.startActivity(intent);
 									drawProg = false;
@@ -285,7 +285,6 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 		int bottomIconWidth = bottomIcon[0].getWidth();
 		int bottomIconHeight = bottomIcon[0].getHeight();
 		int imgWidth = bottomIcon[0].getWidth();
-		int i = width / 2 - bottomIconWidth / 2, t = height - 170;
 		buttonArea = new int[][] {
 				{ (12), (442), (12 + playButton.getWidth()),
 						(442 + playButton.getHeight()) },
@@ -344,8 +343,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 						continue;
 					Util.drawString(g, p, rankName[i], halfWidth - 50, rowY,
 							4352);
-					Util.drawString(g, p, ""
-							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
+					Util.drawString(g, p, rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10), (halfWidth + 100),
 							rowY, 4352);
 				}
 		} else {
@@ -357,8 +355,7 @@ public class KKomoMainMenu extends KKomoState implements Constants {
 					rowY = halfHeight - 135 + ((int) (37.7f * i));
 					Util.drawString(g, p, rankName[i], halfWidth - 50, rowY,
 							4352);
-					Util.drawString(g, p, ""
-							+ (rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10)), (halfWidth + 100),
+					Util.drawString(g, p, rankScoreInt[i] / 100 + "." + ((rankScoreInt[i] / 10) % 10), (halfWidth + 100),
 							rowY, 4352);
 				}
 		}

@@ -138,7 +138,7 @@ public class MainGameBackground implements Constants{
 	}
 	
 	public void createGrass(){
-		java.util.Random random = new java.util.Random(System.currentTimeMillis());
+		Random random = new Random(System.currentTimeMillis());
 		int tempy = upHeight + middleHeight + 50;
 		for(int i=0;i<grassX.length;i++){
 			grassX[i] = width/2 + (150-random.nextInt(300));

@@ -73,8 +73,7 @@ public class MainGameResult implements Constants{
 		result_cat[2] = Util.loadImage("result/result_cat2.png", mg.mc.app);
 		startY = height / 2 - back.getHeight()/2 - 50;
 		
-		int[][] ba = {{halfWidth - 110 - retry.getWidth()/2 , startY + 230, halfWidth - 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth - retry.getWidth()/2 , startY + 230, halfWidth + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth + 110 - retry.getWidth()/2, startY + 230, halfWidth + 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()}};
-		buttonArea = ba;
+		buttonArea = new int[][] {{halfWidth - 110 - retry.getWidth()/2 , startY + 230, halfWidth - 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth - retry.getWidth()/2 , startY + 230, halfWidth + retry.getWidth()/2, startY + 230 + retry.getHeight()},{halfWidth + 110 - retry.getWidth()/2, startY + 230, halfWidth + 110 + retry.getWidth()/2, startY + 230 + retry.getHeight()}};
 	}
 	
 	public void freeImage(){
@@ -227,8 +226,7 @@ public class MainGameResult implements Constants{
 	}
 	
 	public void isNewRecord(int cScore){
-		int highScore = mg.mc.highScore;
-		if(cScore > highScore){
+		if(cScore > mg.mc.highScore){
 			mg.mc.highScore=cScore;
 			mg.mc.kSave.saveData(mg.mc);
 			displayNewRecord = true;
@@ -240,7 +238,6 @@ public class MainGameResult implements Constants{
 	public void selectPop(Context context,String title,final int record,final int maxLength){
 
 		AlertDialog.Builder ad = new AlertDialog.Builder(context);
-		et = null;
 		et = new EditText(context);
 		et.setInputType(InputType.TYPE_CLASS_TEXT);
 		et.setText(mg.mc.mainMenu.rankLocal.getRecentRankName());
@@ -254,7 +251,7 @@ public class MainGameResult implements Constants{
             
 			public void onClick(DialogInterface dialog, int witch) {
 				
-				String etString = (String) et.getText().toString();
+				String etString = et.getText().toString();
 				
 				if(etString.length() == 0){
 					etString = "Name";
@@ -351,8 +348,6 @@ public class MainGameResult implements Constants{
 	    	
 	    } 	    
 
-	    text = re;  
-	        
-	    return text;  
+	    return re;  
 	} 
 }

@@ -47,8 +47,8 @@ public class Sound {
 				/ mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		for (int i = 0; i < soundID.length; i++) {
-			mSoundPoolMap.put(i, new Integer(mSoundPool.load(mContext,
-					soundID[i], 1)));
+			mSoundPoolMap.put(i, mSoundPool.load(mContext,
+					soundID[i], 1));
 		}
 
 	}

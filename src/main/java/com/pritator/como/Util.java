@@ -25,8 +25,7 @@ public class Util implements Constants {
 	private static int degrees = 0;
 
 	public static float spotLength(int x1, int y1, int x2, int y2) {
-		float lengthXY = (float) Math.sqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1));
-		return lengthXY;
+		return (float) Math.sqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1));
 	}
 
 	public static int anchorY(int y, int h, int anchor) {
@@ -210,7 +209,6 @@ public class Util implements Constants {
 	}
 	
 	public static boolean checkNetwork(Context context) {
-		boolean isNetwork = false;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni_GPRS = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -219,7 +217,6 @@ public class Util implements Constants {
 		if (ni_GPRS != null) isGPRS = ni_GPRS.isConnected();
 		if (ni_WiFi != null) isWiFi = ni_WiFi.isConnected();
 
-		isNetwork = isGPRS || isWiFi;
-		return isNetwork;
+		return isGPRS || isWiFi;
 	}
 }

@@ -41,8 +41,7 @@ public class BaseRequest {
     }
 
     private void setUid(String uid){
-        this.uid = uid
-        ;
+        this.uid = uid;
     }
 
     private void setDeviceId(String deviceId){
