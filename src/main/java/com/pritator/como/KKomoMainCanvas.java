@@ -99,8 +99,8 @@ public class KKomoMainCanvas implements Runnable, Constants {
 					}
 
 					if (snd != null) {
-						if (!titleSound && KKomoState.className != 110
-								&& KKomoState.className != 120) {
+						if (!titleSound && KKomoState.currentState != 110
+								&& KKomoState.currentState != 120) {
 							snd.playBg(sound, 0, true);
 							titleSound = true;
 						}
@@ -157,7 +157,7 @@ public class KKomoMainCanvas implements Runnable, Constants {
 	boolean touch;
 	boolean titleSound;
 	public void changeState(int nextState) {
-		KKomoState.className = nextState;
+		KKomoState.currentState = nextState;
 		
 		switch (nextState) {
 		case 100:

@@ -19,5 +19,5 @@ public abstract class KKomoState {
 
 	public abstract void onBackPressed();
 
-	public static int className;
+	public static int currentState;
 }

@@ -107,13 +107,13 @@ public class MenuTest {
 	@Test
 	public void backKeyLeadsGameAndTutorialToMenuAndMenuToTheFinishScreen() throws Exception {
 		phone.steps("up 100 500", "back");
-		assertEquals(160, KKomoState.className);
+		assertEquals(160, KKomoState.currentState);
 		phone.steps("back");
-		assertEquals(1000, KKomoState.className);
+		assertEquals(1000, KKomoState.currentState);
 		phone.steps("up 100 500", "up 240 400", "wait 300");
-		assertEquals(0, KKomoState.className);
+		assertEquals(0, KKomoState.currentState);
 		phone.steps("back");
-		assertEquals(1000, KKomoState.className);
+		assertEquals(1000, KKomoState.currentState);
 		String seen = phone.steps("back");
 		assertTrue(seen, seen.contains("finished"));
 	}
@@ -138,8 +138,8 @@ public class MenuTest {
 		assertTrue(mc.isScaled);
 		assertEquals(1, Util.checkAreaIndex(areas, 195, 930, mc.lrWidth, mc.lrHeight));
 		phone.steps("up 100 500");
-		assertEquals(1000, KKomoState.className);
+		assertEquals(1000, KKomoState.currentState);
 		phone.steps("up 150 750");
-		assertEquals("Play, at its place on the larger screen", 160, KKomoState.className);
+		assertEquals("Play, at its place on the larger screen", 160, KKomoState.currentState);
 	}
 }

@@ -43,7 +43,7 @@ public class ResultButtonsTest {
 		phone.steps("up 100 500", "back", "up 240 400", "wait 2000");
 		pull();
 		phone.step("up 350 445");
-		assertEquals("exit", 1000, KKomoState.className);
+		assertEquals("exit", 1000, KKomoState.currentState);
 
 		phone.steps("up 100 500");
 		assertNull("one interstitial in 5 minutes", phone.openDialog());
@@ -52,7 +52,7 @@ public class ResultButtonsTest {
 		KKomoMainGame game = phone.activity.mainView.mCanvas.mainGame;
 		phone.step("up 130 445");
 		assertEquals("retry", KKomoMainGame.Ready, game.gameState);
-		assertEquals(0, KKomoState.className);
+		assertEquals(0, KKomoState.currentState);
 
 		pull();
 		String seen = phone.step("up 240 445");

@@ -24,13 +24,13 @@ public class StartTest {
 		phone = new Phone();
 		phone.launch(null);
 		phone.step("wait 200");
-		assertEquals(110, KKomoState.className);
+		assertEquals(110, KKomoState.currentState);
 		phone.step("wait 12000");
-		assertEquals(1000, KKomoState.className);
+		assertEquals(1000, KKomoState.currentState);
 		assertTrue(phone.musicPlaying());
 		phone.step("down 100 500");
 		phone.step("up 100 500");
-		assertEquals(160, KKomoState.className);
+		assertEquals(160, KKomoState.currentState);
 	}
 
 	@Test
@@ -38,13 +38,13 @@ public class StartTest {
 		phone = new Phone();
 		phone.launch(100);
 		phone.step("wait 300");
-		assertEquals(100, KKomoState.className);
+		assertEquals(100, KKomoState.currentState);
 		phone.step("up 240 400");
-		assertEquals(110, KKomoState.className);
+		assertEquals(110, KKomoState.currentState);
 		phone.step("up 240 400");
-		assertEquals("a tap before the logo is in does not skip it", 110, KKomoState.className);
+		assertEquals("a tap before the logo is in does not skip it", 110, KKomoState.currentState);
 		phone.step("wait 3000");
 		phone.step("up 240 400");
-		assertEquals(1000, KKomoState.className);
+		assertEquals(1000, KKomoState.currentState);
 	}
 }

@@ -290,7 +290,7 @@ public class Phone {
 	// what the phone showed since the last report
 	public String report(String step) throws Exception {
 		List<String> seen = new ArrayList<String>();
-		seen.add("state " + KKomoState.className);
+		seen.add("state " + KKomoState.currentState);
 		KKomoMainCanvas mc = activity.mainView.mCanvas;
 		if (mc != null && mc.snd != null) {
 			Field pool = Sound.class.getDeclaredField("mSoundPool");
