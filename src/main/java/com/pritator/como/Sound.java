@@ -59,7 +59,7 @@ public class Sound {
 			// play(int soundID, float leftVolume, float rightVolume, int
 			// priority, int loop, float rate)
 			streamID = mSoundPool.play(
-					(Integer) mSoundPoolMap.get(Integer.valueOf(index)),
+					(Integer) mSoundPoolMap.get(index),
 					streamVolume, streamVolume, 1, isLoop ? -1 : 0, 1f);
 		} else {
 			streamID = -1;
