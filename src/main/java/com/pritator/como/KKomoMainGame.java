@@ -208,7 +208,6 @@ public class KKomoMainGame extends KKomoState implements Constants{
 
 				g.restore();
 				g.save();
-				xpos = calcurateReleaseX(pointY + pullLength);
 				g.clipRect(0, upHeight + middleHeight, width, height);
 				p.setColor(0xFF000000);
 				drawVolumeLine(g, p, startX, startY - pullLength, xpos, pointY);
